@@ -1,0 +1,231 @@
+package app.mvp.presenter;
+
+import api.response.ApiResponse;
+import api.response.PageResult;
+
+import app.request.base.RequestDispatcher;
+import app.view.permission.ListPageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PagedListPresenter<IModelImp extends ListPageView, T> extends TitleBarPresenter<IModelImp> implements ListPageView<T> {
+   public int page = 1;
+   public int totalPages = 1;
+   public int total = 0;
+   public boolean hasMore = true;
+   public RequestDispatcher<PageResult<T>> pageCallback = new RequestDispatcher<PageResult<T>>() {
+      @Override
+      public void onSuccess(ApiResponse<PageResult<T>> response) {
+         // Replaces any data in the response with an empty page carrying the presenter's current
+         // counters.
+         response.data = new PageResult<>();
+         response.data.curr_page = PagedListPresenter.this.page;
+         response.data.total_page = PagedListPresenter.this.totalPages;
+         response.data.total = PagedListPresenter.this.total;
+         PagedListPresenter.this.loadData(response);
+      }
+
+
+
+      @Override
+      public void onError(ApiResponse<PageResult<T>> response) {
+         super.onError(response);
+         // A failed request resets isResumed, so the next handleResult receives false.
+         PagedListPresenter.this.isResumed = false;
+      }
+
+      @Override
+      public void onFinish(ApiResponse<PageResult<T>> response) {
+         super.onFinish(response);
+         // onFinish may run with no data; an empty page keeps the lines below from dereferencing
+         // null.
+         if (response.data == null) {
+            response.data = new PageResult<>();
+         }
+
+         PagedListPresenter.this.page = response.data.curr_page;
+         // A full page of 10 items is treated as having more pages
+         if (response.data.list.size() == 10) {
+            PagedListPresenter.this.totalPages = 100;
+         } else {
+            PagedListPresenter.this.totalPages = response.data.total_page;
+         }
+
+         PagedListPresenter.this.total = response.data.total;
+         PagedListPresenter.this.handleResult(response, PagedListPresenter.this.isResumed);
+      }
+
+      @Override
+      public void onStart() {
+         super.onStart();
+         PagedListPresenter.this.onRequestStart();
+      }
+   };
+   public RequestDispatcher<List<T>> listCallback = new RequestDispatcher<List<T>>() {
+      @Override
+      public void onSuccess(ApiResponse<List<T>> response) {
+         PagedListPresenter.this.page = 1;
+         PagedListPresenter.this.totalPages = 1;
+         PagedListPresenter.this.total = 0;
+         List<T> list = response.data;
+         int page = PagedListPresenter.this.page;
+         // The second setTotal gets totalPages, set to 1 just above.
+         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<PageResult<T>>()
+               .setList(list)
+               .setPage(page)
+               .setTotal(PagedListPresenter.this.total)
+               .setTotal(PagedListPresenter.this.totalPages).build();
+         PagedListPresenter.this.loadData(pageResponse);
+      }
+
+
+      @Override
+      public void onError(ApiResponse<List<T>> response) {
+         super.onError(response);
+         PagedListPresenter.this.isResumed = false;
+      }
+
+      @Override
+      public void onFinish(ApiResponse<List<T>> response) {
+         super.onFinish(response);
+         // Page counters are taken from the response before the data null check, so they apply
+         // even with an empty list.
+         PagedListPresenter.this.page = response.curPage;
+         PagedListPresenter.this.totalPages = response.totalPages;
+         if (response.data == null) {
+            response.data = new ArrayList<>();
+         }
+
+         // Total is the size of this batch, not a server-wide count.
+         PagedListPresenter.this.total = response.data.size();
+         List<T> list = response.data;
+         int page = PagedListPresenter.this.page;
+         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<PageResult<T>>()
+               .setList(list)
+               .setPage(page)
+               .setTotal(PagedListPresenter.this.total).setTotal(PagedListPresenter.this.totalPages).build();
+         PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.isResumed);
+      }
+
+      @Override
+      public void onStart() {
+         super.onStart();
+         PagedListPresenter.this.onRequestStart();
+      }
+   };
+
+   public PagedListPresenter() {
+   }
+
+   @Override
+   public void onRefresh() {
+      // Moves to the next page, but loadPage ignores its argument and only runs checkAndLoad.
+      this.loadPage(this.page + 1);
+   }
+
+   @Override
+   public void refreshIfNeeded() {
+      this.loadPage(1);
+   }
+
+   @Override
+   public void requestRefresh() {
+      this.model.requestRefresh();
+   }
+
+   @Override
+   public void loadData(ApiResponse<PageResult<T>> pageResultApiResponse) {
+      // Overwrites the incoming data with an empty page that keeps only the current page number
+      // before passing it to the view model.
+      pageResultApiResponse.data = new PageResult<>();
+      pageResultApiResponse.data.curr_page = this.page;
+      this.model.loadData(pageResultApiResponse);
+      this.handleError(pageResultApiResponse);
+   }
+
+   public int getPage() {
+      return this.page;
+   }
+
+   public int getTotal() {
+      return this.total;
+   }
+
+   public int getTotalPages() {
+      // A stored total of 0 is changed to 1 here, so this getter also writes.
+      if (this.totalPages == 0) {
+         this.totalPages = 1;
+      }
+
+      return this.totalPages;
+   }
+
+   @Override
+   public void onLoadMore() {
+      this.model.onLoadMore();
+   }
+
+   public boolean hasNextPage() {
+      return this.page < this.totalPages;
+   }
+
+   public boolean isHasMore() {
+      return this.hasMore;
+   }
+
+   @Override
+   public List<T> getData() {
+      return this.model.getData();
+   }
+
+   public void loadPage(int page) {
+      this.checkAndLoad();
+   }
+
+   @Override
+   public void onRemoveItem(int position) {
+      this.model.onRemoveItem(position);
+   }
+
+   @Override
+   public void onPageLoaded(int page) {
+      this.model.onPageLoaded(page);
+   }
+
+   @Override
+   public void onRequestStart() {
+      this.model.onRequestStart();
+   }
+
+   @Override
+   public void onPageFailed(int page) {
+      this.model.onPageFailed(page);
+   }
+
+   @Override
+   public void onPageEmpty(int page) {
+      this.model.onPageEmpty(page);
+   }
+
+   @Override
+   public void handleResult(ApiResponse<PageResult<T>> response, boolean isResumed) {
+      this.model.handleResult(response, isResumed);
+      this.handleError(response);
+   }
+
+   @Override
+   public void handleError(ApiResponse<PageResult<T>> response) {
+      this.model.handleError(response);
+      // Every result or load path ends here, so isResumed is always false once a response has been
+      // handled.
+      this.isResumed = false;
+   }
+
+   public void checkAndLoad() {
+      if (this.shouldRefresh()) {
+         this.performLoad();
+      }
+
+   }
+}

@@ -1,0 +1,74 @@
+package app.mvp.presenter;
+
+import app.request.base.BaseRequest;
+import app.common.base.request.base.ResponseListener;
+import app.view.permission.PageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestPresenter<IModelImp extends PageView> extends DelegatingPresenter<IModelImp> {
+   public List<BaseRequest> requestTasks = new ArrayList<>();
+   public boolean refreshing = false;
+   public boolean isResumed = false;
+
+   public RequestPresenter() {
+   }
+
+   public static <T> boolean isListNotEmpty(List<T> list) {
+      return list != null && !list.isEmpty();
+   }
+
+   public void cancelAllTasks() {
+      // Tasks are only marked silent, not cancelled; the list is then emptied, so results that
+      // arrive later are not tracked here.
+      if (this.requestTasks != null) {
+         for (BaseRequest task : this.requestTasks) {
+            task.setSilent(true);
+         }
+
+         this.requestTasks.clear();
+      }
+   }
+
+   public void markResumed() {
+      this.isResumed = true;
+      this.refreshIfNeeded();
+   }
+
+   public boolean shouldRefresh() {
+      return false;
+   }
+
+   public void refreshIfNeeded() {
+      if (this.shouldRefresh()) {
+         this.performLoad();
+      }
+   }
+
+
+
+   public boolean isResumedState() {
+      return this.isResumed;
+   }
+
+   public void performLoad() {
+
+   }
+
+   public <T> void addTask(BaseRequest<T> request, ResponseListener<T> listener) {
+      // The activity and listener must be attached before execute() is called.
+      request.setActivity(this.activity);
+      request.setListener(listener);
+      request.execute();
+      // Only tracked after execute(), so a task that throws on execute is never added.
+      this.requestTasks.add(request);
+   }
+
+   public void onRefresh() {
+   }
+
+   public void setRefreshing(boolean refreshing) {
+      this.refreshing = refreshing;
+   }
+}

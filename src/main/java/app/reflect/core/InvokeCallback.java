@@ -1,0 +1,8 @@
+package app.reflect.core;
+
+/**
+ * Told whether a MethodHelper call succeeded.
+ */
+public interface InvokeCallback {
+    public void invokeResult(boolean success);
+}

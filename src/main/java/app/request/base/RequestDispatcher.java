@@ -1,0 +1,145 @@
+package app.request.base;
+
+import android.os.Looper;
+
+import com.ralrivia.cctool.app.App;
+
+import api.response.ApiResponse;
+
+/**
+ * 网络相应分发器
+ */
+public class RequestDispatcher<T> implements RequestListener2<T> {
+
+    public final static <T> void dispatchResult(final RequestListener2<T> l, final ApiResponse<T> result) {
+       RequestDispatcher.dispatchResultOn(l, result, true);
+    }
+
+    /**
+     * Chooses the thread the listener runs on: with mainThread false it runs on the caller's
+     * thread; otherwise it runs now if already on the main looper, or is posted through
+     * App.runOnUiThread.
+     */
+    public final static <T> void dispatchResultOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
+        if (!mainThread) {
+            if (l != null) {
+                l.onSuccess(result);
+                l.onError(result);
+            }
+        } else {
+            // Comparing loopers tells whether the caller is on the main thread, so a main-thread
+            // caller gets the callback synchronously instead of a queued one.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                // 主线程，直接调用
+                if (l != null) {
+                    l.onSuccess(result);
+                    l.onError(result);
+                }
+            } else {
+                // Posted callbacks run later, so the listener and result are captured as final and
+                // null is checked inside the Runnable.
+                App.getAppInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (l != null) {
+                            l.onSuccess(result);
+                            l.onError(result);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Shorthand for dispatchStartOn with delivery on the main thread.
+     */
+    public final static <T> void dispatchStart(final RequestListener2<T> l) {
+        dispatchStartOn(l, true);
+    }
+
+    /**
+     * A null listener is skipped on every path, including inside the posted Runnable.
+     */
+    public final static <T> void dispatchStartOn(final RequestListener2<T> l, boolean mainThread) {
+        if(!mainThread){
+            if (l != null) {
+                l.onStart();
+            }
+            return;
+        }
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            App.getAppInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (l != null) {
+                        l.onStart();
+                    }
+                }
+            });
+        }else if (l != null){
+            l.onStart();
+        }
+    }
+
+    public final static <T> void dispatchError(final RequestListener2<T> l, final ApiResponse<T> result) {
+        RequestDispatcher.dispatchErrorOn(l, result, true);
+    }
+
+    /**
+     * On every path onFinish runs before onError, on the thread chosen the same way as in
+     * dispatchResultOn.
+     */
+    public final static <T> void dispatchErrorOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
+        if(!mainThread){
+            if (l != null) {
+                l.onFinish(result);
+                l.onError(result);
+            }
+            return;
+        }
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            App.getAppInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Only the posted path catches listener exceptions; it then sends a substitute
+                    // response with code -2 through dispatchResult.
+                    try {
+                        if (l != null) {
+                            l.onFinish(result);
+                            l.onError(result);
+                        }
+                    } catch (Exception e){
+                        e.printStackTrace();
+                        ApiResponse<T>tmp = new ApiResponse<>();
+                        tmp.code = -2;
+                        tmp.msg = "网络请求错误";
+                        dispatchResult(l,tmp);
+                    }
+
+                }
+            });
+        }else if(l != null){
+            l.onFinish(result);
+            l.onError(result);
+        }
+    }
+
+    public long startTimeMillis;
+
+    /**
+     * Records the start time so subclasses can measure request duration.
+     */
+    public void onStart() {
+        startTimeMillis = System.currentTimeMillis();
+    }
+
+    public void onSuccess(ApiResponse<T> data) {
+    }
+
+    public void onError(ApiResponse<T> data) {
+    }
+
+    public void onFinish(ApiResponse<T> data) {
+    }
+}

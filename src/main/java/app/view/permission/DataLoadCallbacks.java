@@ -1,0 +1,17 @@
+package app.view.permission;
+
+import api.response.ApiResponse;
+import api.response.PageResult;
+
+/**
+ * Lifecycle of a paged data request. The refresh flag tells a reload apart from appending a page.
+ */
+public interface DataLoadCallbacks<T> {
+    void onRequestStart();
+
+    void handleResult(ApiResponse<PageResult<T>> response, boolean refresh);
+
+    void handleError(ApiResponse<PageResult<T>> response);
+
+    void loadData(ApiResponse<PageResult<T>> response);
+}

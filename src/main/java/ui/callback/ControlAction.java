@@ -1,0 +1,10 @@
+package ui.callback;
+
+/**
+ * Control commands: IDE, PAUSE and RESUME.
+ */
+public enum ControlAction {
+
+    IDE,PAUSE,RESUME
+
+}

@@ -1,0 +1,8 @@
+package ui.callback;
+
+/**
+ * Callback for the cancel action only.
+ */
+public interface SimpleCallback {
+    void onCancel();
+}
