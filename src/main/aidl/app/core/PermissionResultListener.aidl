@@ -1,0 +1,6 @@
+package app.core;
+
+interface PermissionResultListener {
+    void onCheckPermissionSuccess();
+    void onCheckPermissionFail();
+}
