@@ -14,7 +14,7 @@ import app.util.StoragePaths;
 public class AppInfo extends TypedItem {
 
     @JSONField(name = "appId", alternateNames = {"app_id", "appId", "packageId", "package_id"}, defaultValue = "1")
-    public int appId;
+    public int appId = 1;
 
     @JSONField(name = "versionCode", alternateNames = {"version_code", "versionCode", "versionId"})
     public int versionCode;
@@ -57,7 +57,7 @@ public class AppInfo extends TypedItem {
      */
     public VSDownloadFileBean toDownloadBean() {
         VSDownloadFileBean bean = new VSDownloadFileBean();
-        bean.fileSize = downloadSize;
+        bean.totalBytes = downloadSize;
         if (!TextUtils.isEmpty(realPackageName)) {
             bean.packageName = realPackageName;
         } else {
@@ -65,12 +65,12 @@ public class AppInfo extends TypedItem {
         }
         bean.versionCode = versionCode;
         bean.versionName = versionName;
-        bean.title = title;
+        bean.appName = title;
         bean.icon = icon;
         bean.downloadUrl = downloadUrl;
         // The path is read from the bean, so it follows the chosen package name. Entries with the
         // same package name and versionCode get the same file path.
-        bean.filePath = StoragePaths.apkFile(bean.packageName, String.valueOf(bean.versionCode));
+        bean.apkFile = StoragePaths.apkFile(bean.packageName, String.valueOf(bean.versionCode));
         return bean;
     }
 }

@@ -55,7 +55,7 @@ public class CategoryPresenter extends PagedListPresenter<ListDataView, GiftCode
         if (position < 0 || position >= categories.size()) {
             return allItems;
         }
-        // Index 0 is the "all" entry added in onDataLoaded, so it maps to the full list rather
+        // Index 0 is the "all" entry added in handleError, so it maps to the full list rather
         // than a filter.
         if (position == 0) {
             //已返回的数据全局列表
@@ -91,12 +91,12 @@ public class CategoryPresenter extends PagedListPresenter<ListDataView, GiftCode
     }
 
     @Override
-    public void onDataLoaded(ApiResponse<PageResult<GiftCodeInfo>> response) {
-        super.onDataLoaded(response);
+    public void handleError(ApiResponse<PageResult<GiftCodeInfo>> response) {
+        super.handleError(response);
 
         // Cleared and refilled rather than replaced so references handed out earlier stay valid.
         allItems.clear();
-        allItems.addAll(getDataList());
+        allItems.addAll(getData());
         categories.clear();
         //填充分类名称
         for (GiftCodeInfo item : allItems) {
@@ -109,7 +109,7 @@ public class CategoryPresenter extends PagedListPresenter<ListDataView, GiftCode
         // The "all" label is only added when at least one real category exists, so an empty result
         // leaves the list empty.
         if (categories.size() > 0) {
-            categories.add(0, getString3(R.string.text_category_all));
+            categories.add(0, getString(R.string.text_category_all));
         }
         if (listener != null) {
             listener.onCategoriesLoaded(categories);

@@ -122,7 +122,7 @@ public class DownloadStore implements DownloadCallback {
      */
     public void resumeDownload(AppInfo bean) {
         // 从暂停列表取出，没有则用新的
-        VSDownloadFileBean downloadFile = this.stoppedDownloads.remove(bean.packageName);
+        VSDownloadFileBean downloadFile = this.stoppedDownloads.remove(bean.toDownloadBean().packageName);
         if (downloadFile == null) {
             downloadFile = bean.toDownloadBean();
         }

@@ -46,14 +46,14 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        if (o != this) {
-            return false;
+        if (o == this) {
+            return true;
         }
 
         if (o instanceof BlurTransformation) {
             BlurTransformation other = (BlurTransformation) o;
-            return other.blurType == blurType || other.radius == radius
-                    || String.valueOf(other.tag).equals(String.valueOf(tag));
+            return other.blurType == blurType && other.radius == radius
+                    && String.valueOf(other.tag).equals(String.valueOf(tag));
         } else {
             return false;
         }

@@ -179,6 +179,10 @@ public class ImageLoader {
             if (TextUtils.isEmpty(url)) {
                 url = "";
             }
+            // 没有配置时用默认配置 (Glide's apply does not take null)
+            if (options == null) {
+                options = new RequestOptions();
+            }
 
             // 宽或高为 0 时，不大于 0 的尺寸按原图尺寸加载
             if (reqWidth == 0 || reqHeight == 0) {

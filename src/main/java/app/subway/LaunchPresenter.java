@@ -20,8 +20,8 @@ public class LaunchPresenter extends TitleBarPresenter<DetailView> {
     public int clickCount = 0;
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         SubwayEvents.logSubway("subway", "启动");
     }
 
@@ -60,7 +60,7 @@ public class LaunchPresenter extends TitleBarPresenter<DetailView> {
             if (ConfigManager.getInstance().getVersionCode(activity) >= data.updateInfo.versionCode) {
                 return;
             }
-            model.showUpdateInfo(data.updateInfo);
+            model.bindDetail(data.updateInfo);
         }
     }
 

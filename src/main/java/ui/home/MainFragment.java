@@ -199,14 +199,14 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
         subwayTitle.setText(TextUtils.isEmpty(details.appName) ? App.getAppInstance().getString(R.string.text_game_name) : details.appName);
         subwaySubtitle.setText(TextUtils.isEmpty(details.tip) ? App.getAppInstance().getString(R.string.text_game_download_notice) : details.tip);
 
-        // Both branches hide the official notice and media views; the text is only set when a
-        // notice is present.
+        // The official notice and media views show only when a notice is present; the text is
+        // only set then.
         if (TextUtils.isEmpty(details.officialNotice)) {
             officialNotice.setVisibility(View.GONE);
             mediaView.setVisibility(View.GONE);
         } else {
-            officialNotice.setVisibility(View.GONE);
-            mediaView.setVisibility(View.GONE);
+            officialNotice.setVisibility(View.VISIBLE);
+            mediaView.setVisibility(View.VISIBLE);
             officialNotice.setText(TextUtils.isEmpty(details.officialNotice) ? App.getAppInstance().getString(R.string.text_game_guanfang_notice) : details.officialNotice);
         }
         // The recharge text is parsed as HTML, so it may carry markup.
@@ -236,7 +236,7 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PermissionBean().createStoragePermission()
+                new PermissionBean().addStoragePermission()
                         .setCallback(new PermissionCallback() {
                             @Override
                             public void onCheckPermissionSuccess() throws RemoteException {

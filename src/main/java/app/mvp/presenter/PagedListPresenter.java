@@ -71,7 +71,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          List<T> list = response.data;
          int page = PagedListPresenter.this.page;
          // The second setTotal gets totalPages, set to 1 just above.
-         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<PageResult<T>>()
+         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<T>()
                .setList(list)
                .setPage(page)
                .setTotal(PagedListPresenter.this.total)
@@ -101,7 +101,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          PagedListPresenter.this.total = response.data.size();
          List<T> list = response.data;
          int page = PagedListPresenter.this.page;
-         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<PageResult<T>>()
+         ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<T>()
                .setList(list)
                .setPage(page)
                .setTotal(PagedListPresenter.this.total).setTotal(PagedListPresenter.this.totalPages).build();
@@ -127,6 +127,11 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    @Override
    public void refreshIfNeeded() {
       this.loadPage(1);
+   }
+
+   @Override
+   public void onRefresh2() {
+      this.model.onRefresh2();
    }
 
    @Override

@@ -1,7 +1,7 @@
 package app.mvp.presenter;
 
 import app.request.base.BaseRequest;
-import app.common.base.request.base.ResponseListener;
+import app.request.base.RequestListener2;
 import app.view.permission.PageView;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class RequestPresenter<IModelImp extends PageView> extends DelegatingPres
 
    }
 
-   public <T> void addTask(BaseRequest<T> request, ResponseListener<T> listener) {
+   public <T> void addTask(BaseRequest<T> request, RequestListener2<T> listener) {
       // The activity and listener must be attached before execute() is called.
       request.setActivity(this.activity);
       request.setListener(listener);

@@ -46,6 +46,10 @@ public abstract class BaseRequest<T>  {
     }
     
     
+    public boolean needLogin(){
+        return false;
+    }
+
     public BaseRequest setListener(RequestListener2<T> listener){
         this.listener=listener;
         return this;

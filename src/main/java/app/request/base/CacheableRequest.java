@@ -43,6 +43,10 @@ public abstract class CacheableRequest<T> extends BaseRequest<T> {
      * Off by default. Subclasses opt in.
      */
     public boolean shouldUseCache() {
+        return needCache();
+    }
+
+    public boolean needCache() {
         return false;
     }
 

@@ -105,7 +105,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
      * Any transport error is reported as -1 with the request-error message.
      */
     public void sendRequest(String url) {
-        HttpManager.getInstance().get(url, new ResultCallback() {
+        HttpManager.getInstance().post(url, requestBody, new ResultCallback() {
             @Override
             public void onError(int code, String message) {
                 notifyError(-1, "网络请求错误");

@@ -62,7 +62,7 @@ public abstract class BaseDialog extends AlertDialog {
      * 1002.
      */
     public int getDialogWidth() {
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics2();
+        DisplayMetrics dm = DisplayUtil.getDisplayMetrics();
         return Math.min(dm.widthPixels, dm.heightPixels) - DisplayUtil.dp2px(13.0F) * 2;
     }
 
@@ -108,12 +108,15 @@ public abstract class BaseDialog extends AlertDialog {
             return;
         }
 
+        // Shows at once on the main thread, otherwise posts the show to the main handler.
         boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
-        if (!mainThread) {
+        if (mainThread) {
+            super.show();
+        } else {
             HandlerUtil.post(handler, new Runnable() {
                 @Override
                 public void run() {
-                    // the posted task does not show the dialog
+                    BaseDialog.super.show();
                 }
             });
         }

@@ -37,12 +37,11 @@ public class LoadingDialog extends BaseDialog {
      * Writes straight to the view once initViews has run; before that, the message is stored for
      * initViews.
      */
-    public LoadingDialog setMessage(CharSequence message) {
+    public void setMessage(CharSequence message) {
         if (textView != null) {
             textView.setText(message);
         } else {
             this.message = message;
         }
-        return this;
     }
 }

@@ -286,7 +286,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
                 // Layout changes fire many times; the isAdded check keeps the header fragment from
                 // being added more than once.
                 if (!headerFragment.isAdded()) {// 头部尚未添加时才添加
-                    AppFragment.commitTransaction(getHostFragmentManager()
+                    AppFragment.commit(getHostFragmentManager()
                             .beginTransaction()
                             .add(R.id.fragment_home_header_layout_frame, headerFragment));
                 }
@@ -544,14 +544,14 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
                 && (model.getPage() > 1 || loadingMore)) {// 追加数据
             onDataAdding(result.data.list);
             // Example: 20 rows before and 10 appended gives lastSize 20 and curSize 30, so the
-            // change notice covers 10 rows.
+            // insert notice covers 10 rows from position 20.
             int lastSize = items.size();
             items.addAll(result.data.list);
             int curSize = items.size();
 
             // 翻页数据是增量的
             if (curSize > lastSize) {
-                notifyItemChangedAt(lastSize + 1, curSize - lastSize);
+                notifyItemRangeInsertedAt(lastSize, curSize - lastSize);
             }
 
             onRefreshComplete();

@@ -7,9 +7,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralrivia.danke.R;
 
+import app.cache2.ActivityObserverRegistry;
 import app.mvp.presenter.FragmentPagerPresenter;
 import app.ui.gift.GiftPagerAdapter;
-import app.util.ListUtils;
 import app.view.permission.PagerView;
 import app.widget.tabs.TabStripView;
 
@@ -68,9 +68,9 @@ public abstract class BaseTabFragment<Presenter extends FragmentPagerPresenter>
         onPageChangedTo(index);
 
         // 通知监听者
-        ListUtils.forEachNonNull(pageListeners, new ListUtils.ItemAction<ViewPager.OnPageChangeListener>() {
+        ActivityObserverRegistry.forEachNonNull(pageListeners, new ActivityObserverRegistry.ItemAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void accept(ViewPager.OnPageChangeListener item) {
+            public void apply(ViewPager.OnPageChangeListener item) {
                 item.onPageSelected(index);
             }
         });
@@ -80,9 +80,9 @@ public abstract class BaseTabFragment<Presenter extends FragmentPagerPresenter>
     public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
         // 通知监听者
-        ListUtils.forEachNonNull(pageListeners, new ListUtils.ItemAction<ViewPager.OnPageChangeListener>() {
+        ActivityObserverRegistry.forEachNonNull(pageListeners, new ActivityObserverRegistry.ItemAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void accept(ViewPager.OnPageChangeListener item) {
+            public void apply(ViewPager.OnPageChangeListener item) {
                 item.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
@@ -96,9 +96,9 @@ public abstract class BaseTabFragment<Presenter extends FragmentPagerPresenter>
     @Override
     public void onPageScrollStateChanged(int state) {
         // 通知监听者
-        ListUtils.forEachNonNull(pageListeners, new ListUtils.ItemAction<ViewPager.OnPageChangeListener>() {
+        ActivityObserverRegistry.forEachNonNull(pageListeners, new ActivityObserverRegistry.ItemAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void accept(ViewPager.OnPageChangeListener item) {
+            public void apply(ViewPager.OnPageChangeListener item) {
                 item.onPageScrollStateChanged(state);
             }
         });

@@ -149,7 +149,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
      * 是否将toolbar与内容纵向排列
      */
     public boolean useVerticalToolbar() {
-        return model.isVerticalToolbar();
+        return model.isTitleLinear();
     }
 
     /**
@@ -182,7 +182,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
         // Pending requests are cancelled before loading again so old responses cannot overwrite
         // the refresh result.
         model.cancelAllTasks();
-        model.loadData();
+        model.markResumed();
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
     @Override
     public void dismissLoading() {
         if (loadingLayout != null)
-            loadingLayout.stopLoading();
+            loadingLayout.hideAll();
     }
 
     /**
@@ -305,7 +305,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
 
     public void showEmptyText(CharSequence text) {
         if (loadingLayout != null) {
-            loadingLayout.showEmptyText(text);
+            loadingLayout.showEmpty(text);
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
     public void onRefreshComplete() {
         // 隐藏加载视图
         if (loadingLayout != null) {
-            loadingLayout.hideLoading();
+            loadingLayout.hideAll();
         }
 
         // 关闭刷新动画
@@ -329,7 +329,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
 
     public void showLoadingText(CharSequence emptyText) {
         if (loadingLayout != null) {
-            loadingLayout.showLoadingText(emptyText);
+            loadingLayout.showLoading(String.valueOf(emptyText));
         }
     }
 

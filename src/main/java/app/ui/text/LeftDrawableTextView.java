@@ -27,7 +27,7 @@ public class LeftDrawableTextView extends CompoundTextView {
             mDraw.setBounds(textX, textY, textX + mDraw.getIntrinsicWidth(), textY + mDraw.getIntrinsicHeight());
             mDraw.draw(canvas);
             //重新计算文字居中位置
-            textX = textX + getCompoundPaddingLeft()+getPaddingLeft();
+            textX = textX + getCompoundPaddingLeft();
         } else {
             textX = (int) (getPaddingLeft()+(contentWidth - textWidth) / 2.0f);
         }

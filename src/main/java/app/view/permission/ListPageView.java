@@ -9,6 +9,8 @@ public interface ListPageView<T> extends DataLoadCallbacks<T>, PageView {
 
     void onRefresh2();
 
+    void requestRefresh();
+
     void onLoadMore();
 
     List<T> getData();

@@ -11,7 +11,7 @@ public interface PageView {
     void dismissLoading();
     void showEmpty();
     void showMessage(String msg);
-    void setTitle2(int titleRes);
+    void setTitle(int titleRes);
 
     void onRefreshComplete();
 }

@@ -83,7 +83,7 @@ public abstract class TabStripView extends AppCompatTextView {
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        new PressFeedback.Builder(this).setCallback(new PressFeedback.Callback2() {
+        new PressFeedback.Builder(this).setCallback(new PressFeedback.Callback() {
             @Override
             public int getPosition(float x, float y) {
 

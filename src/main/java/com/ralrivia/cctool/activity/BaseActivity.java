@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.dialog.LoadingDialog;
-import common.lib.app.helper.LifecycleHelper;
+import ui.callback.ActivityStack;
 import app.util.StatusBarHelper;
 import d.a.a.analytics.UmengAnalytics;
 import ui.callback.ControlAction;
@@ -196,7 +196,7 @@ public class BaseActivity extends AppCompatActivity {
         // 关闭加载中弹窗
         DialogManager.getInstance().dismissByClass(activity, LoadingDialog.class);
 
-        LifecycleHelper.instance.onActivityPaused(this);
+        ActivityStack.getInstance().onActivityPaused(this);
         // set state
         state = ControlAction.PAUSE;
     }

@@ -44,6 +44,8 @@ public class App extends BaseApplication implements DownloadCallback {
         super.onCreate();
         // instance
         instance = this;
+        // 恢复已保存的下载记录
+        DownloadStore.getInstance().restore(this);
         // umeng
         UmengAnalytics.preInit(this);
         // Activity监听类
@@ -169,7 +171,7 @@ public class App extends BaseApplication implements DownloadCallback {
             // Failures while showing the toast or starting the installer are swallowed, so the
             // self-update check below still runs.
             ToastUtils.getInstance().showShortResourceNow(R.string.toast_installing);
-            IntentUtil.installApk(this, download.file.getAbsolutePath());
+            IntentUtil.installApk(this, download.apkFile.getAbsolutePath());
         }
         catch (Exception e) {
         }

@@ -9,11 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralrivia.danke.R;
 
-import app.core.common.event.listener.LifecycleListener;
 import app.ui.util.ContextUtil;
 import app.ui.util.HandlerUtil;
+import ui.callback.AttachListener;
 
-public class CustomViewPager extends ViewPager implements LifecycleListener {
+public class CustomViewPager extends ViewPager implements AttachListener {
 
     public int ratioX = -1;
     public int ratioY = -1;
@@ -55,7 +55,7 @@ public class CustomViewPager extends ViewPager implements LifecycleListener {
 
     @Override
     public void onAttach(Context context) {
-        HandlerUtil.removeCallbacks(handler);
+        HandlerUtil.removeAllCallbacks(handler);
         autoPlaying = false;
     }
 
@@ -73,8 +73,8 @@ public class CustomViewPager extends ViewPager implements LifecycleListener {
         super.onDetachedFromWindow();
         // Callbacks are removed only when the activity is finishing; a plain detach keeps the
         // carousel scheduled.
-        if (ContextUtil.isFinishing(getContext())) {
-            HandlerUtil.removeCallbacks(handler);
+        if (ContextUtil.isActivityFinishing(getContext())) {
+            HandlerUtil.removeAllCallbacks(handler);
         }
     }
 
@@ -86,11 +86,11 @@ public class CustomViewPager extends ViewPager implements LifecycleListener {
             if (carousel) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        onAttach(ContextUtil.findActivity(getContext()));
+                        onAttach(ContextUtil.unwrapContext(getContext()));
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        onDetach(ContextUtil.findActivity(getContext()));
+                        onDetach(ContextUtil.unwrapContext(getContext()));
                         break;
                 }
             }
@@ -132,11 +132,11 @@ public class CustomViewPager extends ViewPager implements LifecycleListener {
                 this.getParent().requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        onAttach(ContextUtil.findActivity(getContext()));
+                        onAttach(ContextUtil.unwrapContext(getContext()));
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        onDetach(ContextUtil.findActivity(getContext()));
+                        onDetach(ContextUtil.unwrapContext(getContext()));
                         break;
                 }
             }
