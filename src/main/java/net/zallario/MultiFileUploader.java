@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -34,6 +35,12 @@ import org.json.JSONObject;
 public class MultiFileUploader<T> {
 
     public static final String TAG = "b";
+
+    /**
+     * Upload host ("host:port", plain http) for the SDK, e.g. the upload stand-in; null leaves the
+     * choice to the SDK (AutoZone).
+     */
+    public static String uploadHost;
 
     public String bucket;
 
@@ -142,7 +149,8 @@ public class MultiFileUploader<T> {
                         return keySuffix;
                     }
                 };
-                Configuration config = new Configuration.Builder().recorder(recorder, keyGenerator).build();
+                Configuration config = uploadHost == null ? new Configuration.Builder().recorder(recorder, keyGenerator).build()
+                        : new Configuration.Builder().recorder(recorder, keyGenerator).zone(new FixedZone(new String[]{uploadHost})).useHttps(false).build();
                 UploadManager uploadManager = new UploadManager(config);
                 uploadManager.put(file1, key, bucket, new UpCompletionHandler() {
                     @Override
