@@ -1,10 +1,13 @@
 package testsupport;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ralrivia.cctool.activity.InitActivity;
+import com.ralrivia.cctool.helper.download.VSDownloadServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +16,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -94,6 +100,8 @@ public abstract class AppHarness {
         ConfigManager.instance = null;
         HttpManager.instance = null;
         ImageLoader.instance = null;
+        // FileProvider keeps its roots, among them this test's external storage folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Replaces a file of the server's data, e.g. writeData("codes.json", "[]"). */
@@ -131,6 +139,14 @@ public abstract class AppHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The host's part of startService (Robolectric only records it): runs each command sent to the download service. */
+    public void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(VSDownloadServer.class, intent).create().startCommand(0, 1);
         }
     }
 
