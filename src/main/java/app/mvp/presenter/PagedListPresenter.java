@@ -65,7 +65,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    public RequestDispatcher<List<T>> listCallback = new RequestDispatcher<List<T>>() {
       @Override
       public void onSuccess(ApiResponse<List<T>> response) {
-         PagedListPresenter.this.page = 1;
+         // A failed request keeps the page counter, so the next load asks for the failed page
+         // again rather than one already shown.
          PagedListPresenter.this.totalPages = 1;
          PagedListPresenter.this.total = 0;
          List<T> list = response.data;
