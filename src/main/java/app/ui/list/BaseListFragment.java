@@ -481,12 +481,12 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * */
     @Override
     public void onRefresh2() {
-        // Non-empty data just hides the loading view; an empty list shows getEmptyText(), which is
-        // "" by default.
+        // Non-empty data just hides the loading view; an empty list shows getEmptyText() in place
+        // of the spinner ("" by default, which shows data_none).
         if (BasePresenter.isListNotEmpty(items)) {// 列表中已经有数据
             onRefreshComplete();
         } else {
-            showLoadingText(getEmptyText());
+            showEmptyText(getEmptyText());
         }
     }
 
@@ -595,6 +595,10 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
         }
         // Clears the paging flag so the next scroll to the end or footer tap can request again.
         loadingMore = false;
+        // A refresh took the scroll listener off (onRefreshStart); paging by scrolling resumes
+        // once the request has ended. Removed first so it is never added twice.
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
