@@ -71,6 +71,16 @@ public class GiftListFragment extends BaseLinearListFragment<CategoryPresenter, 
     }
 
 
+    /**
+     * A load adds to (or replaces) the list, the presenter then takes every loaded code from it,
+     * and the host's tabs go back to "all"; so a filtered list is set back to all codes first.
+     */
+    @Override
+    public void onRequestStart() {
+        super.onRequestStart();
+        setItems(model.allItems);
+    }
+
     public void setCategoryListener(CategoryPresenter.CategoryListener categoryListener) {
         this.categoryListener = categoryListener;
     }
