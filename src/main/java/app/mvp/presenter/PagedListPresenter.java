@@ -65,8 +65,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    public RequestDispatcher<List<T>> listCallback = new RequestDispatcher<List<T>>() {
       @Override
       public void onSuccess(ApiResponse<List<T>> response) {
-         // A failed request keeps the page counter, so the next load asks for the failed page
-         // again rather than one already shown.
+         // Runs for a failed request (RequestDispatcher.dispatchResult); the page counter stays,
+         // so the next load asks for the failed page again rather than one already shown.
          PagedListPresenter.this.totalPages = 1;
          PagedListPresenter.this.total = 0;
          List<T> list = response.data;
