@@ -39,6 +39,7 @@ public class BaseListFragmentTest extends AppHarness {
         // the "load more" footer asks for page 2
         list.bottomLoadingView.performClick();
         waitUntil(() -> list.items.size() == 20);
-        assertEquals("[inserted 10+10]", notices.toString());
+        // the load first shows every loaded code again (GiftListFragment.onRequestStart), then announces the page
+        assertEquals("inserted 10+10", notices.get(notices.size() - 1));
     }
 }
