@@ -6,15 +6,14 @@ import android.os.Environment;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
 import app.util.DeviceChecks;
+import app.util.FileHashUtil;
 import app.util.NetworkUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 public class DownloadWorker extends BaseTask implements DownloadCallback {
 
@@ -69,22 +68,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
         if (expected == null || expected.trim().length() == 0) {
             return true;
         }
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buf = new byte[1024 * 16];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                digest.update(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest()) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString().equalsIgnoreCase(expected.trim());
+        return FileHashUtil.getFileHash(file).equalsIgnoreCase(expected.trim());
     }
 
     @Override
