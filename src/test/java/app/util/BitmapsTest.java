@@ -1,0 +1,97 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BitmapsTest {
+
+    public static Bitmap solid(int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    /** The corners that are cut (transparent), as BitmapShapes' mask: 8 TL, 4 TR, 2 BL, 1 BR. */
+    public static int cutCorners(Bitmap b) {
+        int r = b.getWidth() - 1, d = b.getHeight() - 1;
+        return (Color.alpha(b.getPixel(0, 0)) == 0 ? 8 : 0) | (Color.alpha(b.getPixel(r, 0)) == 0 ? 4 : 0)
+                | (Color.alpha(b.getPixel(0, d)) == 0 ? 2 : 0) | (Color.alpha(b.getPixel(r, d)) == 0 ? 1 : 0);
+    }
+
+    @Test
+    public void roundedBitmapCutsExactlyTheMaskedCorners() {
+        Bitmap src = solid(40, 30, Color.RED);
+        for (int mask = 0; mask < 16; mask++) {
+            Bitmap out = BitmapShapes.roundedBitmap(src, 10, mask);
+            assertEquals("mask " + mask, mask, cutCorners(out));
+            assertEquals(Color.RED, out.getPixel(20, 15));
+            assertEquals(Color.RED, out.getPixel(20, 0));
+        }
+        Bitmap circle = BitmapShapes.circleBitmap(src);
+        assertEquals(15, cutCorners(circle));
+        assertEquals(Color.RED, circle.getPixel(20, 15));
+    }
+
+    @Test
+    public void centerCropKeepsTheMiddleOfEitherSide() {
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        Bitmap wide = solid(400, 200, Color.BLUE);
+        new Canvas(wide).drawRect(100, 0, 300, 200, red);
+        Bitmap out = BitmapShapes.centerCropBitmap(wide, 100, 100);
+        // documented: the crop is scaled back to about the source size
+        assertEquals(400, out.getWidth());
+        assertEquals(Color.RED, out.getPixel(1, 1));
+        assertEquals(Color.RED, out.getPixel(398, 198));
+
+        Bitmap tall = solid(100, 300, Color.BLUE);
+        new Canvas(tall).drawRect(0, 100, 100, 200, red);
+        out = BitmapShapes.centerCropBitmap(tall, 100, 100);
+        assertEquals(300, out.getHeight());
+        assertEquals(Color.RED, out.getPixel(1, 1));
+        assertEquals(Color.RED, out.getPixel(98, 298));
+    }
+
+    @Test
+    public void tintColoursTheDrawable() {
+        Drawable tinted = BitmapShapes.tintDrawable(new ColorDrawable(Color.WHITE), Color.GREEN);
+        Bitmap b = solid(4, 4, 0);
+        tinted.setBounds(0, 0, 4, 4);
+        tinted.draw(new Canvas(b));
+        assertEquals(Color.GREEN, b.getPixel(1, 1));
+    }
+
+    @Test
+    public void blurAveragesBoxesWithRepeatedEdgesAndClampedPasses() {
+        Bitmap dot = solid(11, 11, Color.BLACK);
+        dot.setPixel(5, 5, Color.WHITE);
+        Bitmap one = BitmapUtils.blurBitmap(dot, 1, 1);
+        // 3x3 box: 255 / 3 / 3
+        assertEquals(Color.rgb(28, 28, 28), one.getPixel(5, 5));
+        assertEquals(Color.rgb(28, 28, 28), one.getPixel(4, 6));
+        assertEquals(Color.BLACK, one.getPixel(3, 5));
+        Bitmap three = BitmapUtils.blurBitmap(dot, 1, 3);
+        assertNotEquals(Color.BLACK, three.getPixel(2, 5));
+        assertEquals(Color.BLACK, three.getPixel(1, 5));
+        assertEquals(three.getPixel(2, 5), BitmapUtils.blurBitmap(dot, 1, 9).getPixel(2, 5));
+        assertEquals(Color.WHITE, BitmapUtils.blurBitmap(dot, 0, 1).getPixel(5, 5));
+        // edges repeat, so a plain bitmap stays plain even with a radius wider than itself
+        Bitmap plain = BitmapUtils.blurBitmap(solid(5, 3, Color.RED), 9, 2);
+        assertEquals(Color.RED, plain.getPixel(0, 0));
+        assertEquals(Color.RED, plain.getPixel(4, 2));
+    }
+}
