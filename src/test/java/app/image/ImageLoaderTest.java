@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import testsupport.AppHarness;
 
-import static app.util.BitmapsTest.cutCorners;
+import static testsupport.Pixels.cutCorners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import static app.util.BitmapsTest.cutCorners;
-import static app.util.BitmapsTest.solid;
+import static testsupport.Pixels.cutCorners;
+import static testsupport.Pixels.solid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 

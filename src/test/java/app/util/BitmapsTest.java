@@ -13,24 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Pixels.cutCorners;
+import static testsupport.Pixels.solid;
 import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapsTest {
-
-    public static Bitmap solid(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    /** The corners that are cut (transparent), as BitmapShapes' mask: 8 TL, 4 TR, 2 BL, 1 BR. */
-    public static int cutCorners(Bitmap b) {
-        int r = b.getWidth() - 1, d = b.getHeight() - 1;
-        return (Color.alpha(b.getPixel(0, 0)) == 0 ? 8 : 0) | (Color.alpha(b.getPixel(r, 0)) == 0 ? 4 : 0)
-                | (Color.alpha(b.getPixel(0, d)) == 0 ? 2 : 0) | (Color.alpha(b.getPixel(r, d)) == 0 ? 1 : 0);
-    }
 
     @Test
     public void roundedBitmapCutsExactlyTheMaskedCorners() {
