@@ -276,6 +276,9 @@ public class CustomRecyclerView extends RecyclerView implements OnItemEventListe
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        // The wrapper passes the list's observer on to the wrapped adapter, so it is detached
+        // before the wrapped adapter changes (otherwise a second call unregisters from the new one).
+        super.setAdapter(null);
         this.originalAdapter = adapter;
         headerFooterAdapter.setWrappedAdapter(adapter);
         super.setAdapter(headerFooterAdapter);

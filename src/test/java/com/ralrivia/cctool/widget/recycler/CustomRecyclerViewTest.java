@@ -1,0 +1,179 @@
+package com.ralrivia.cctool.widget.recycler;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.widget.headerfooter.HeaderFooterAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Pixels.solid;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomRecyclerViewTest {
+
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    CustomRecyclerView list = new CustomRecyclerView(activity);
+
+    static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        int count;
+        List<Integer> bound = new ArrayList<>();
+
+        Rows(int count) {
+            this.count = count;
+        }
+
+        public int getItemViewType(int position) {
+            return 5;
+        }
+
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = new View(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(-1, viewType * 4));
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bound.add(position);
+        }
+
+        public int getItemCount() {
+            return count;
+        }
+    }
+
+    HeaderFooterAdapter show(RecyclerView.LayoutManager manager, int rows) {
+        list.setLayoutManager(manager);
+        list.setAdapter(new Rows(rows));
+        list.addHeaderView(new View(activity));
+        list.addFooterView(new View(activity));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HeaderFooterAdapter) list.getAdapter();
+    }
+
+    String offsets(int position) {
+        Rect rect = new Rect();
+        list.getItemDecorationAt(0).getItemOffsets(rect, list.getLayoutManager().findViewByPosition(position), list, null);
+        return rect.toShortString();
+    }
+
+    @Test
+    public void headerAndFooterRowsWrapTheAdapter() {
+        HeaderFooterAdapter adapter = show(new LinearLayoutManager(activity), 3);
+        assertSame(adapter, CustomRecyclerView.adapterOf(list));
+        assertEquals(5, adapter.getItemCount());
+        int[] types = {HeaderFooterAdapter.TYPE_HEADER, 7, 7, 7, HeaderFooterAdapter.TYPE_FOOTER};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(types[i], adapter.getItemViewType(i));
+            assertEquals(i == 0, adapter.isHeaderPosition(i));
+            assertEquals(i == 4, adapter.isFooterPosition(i));
+        }
+        assertEquals("[0, 1, 2]", ((Rows) list.originalAdapter).bound.toString());
+        assertSame(list.headerLayout.getParent(), list.getLayoutManager().findViewByPosition(0));
+        assertSame(list.footerLayout.getParent(), list.getLayoutManager().findViewByPosition(4));
+
+        list.addHeaderMargin();
+        list.addHeaderMargin(4);
+        assertEquals(2, list.headerLayout.getChildCount());
+        assertFalse(list.dividerDecoration.hasTopLine);
+
+        CustomRecyclerView empty = new CustomRecyclerView(activity);
+        empty.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        empty.setAdapter(new Rows(0));
+        empty.addFooterView(new View(activity));
+        assertEquals(HeaderFooterAdapter.TYPE_FOOTER, empty.getAdapter().getItemViewType(0));
+        assertEquals(LinearLayout.HORIZONTAL, empty.footerLayout.getOrientation());
+    }
+
+    @Test
+    public void gridHeaderAndFooterSpanTheRow() {
+        GridLayoutManager grid = new GridLayoutManager(activity, 3);
+        show(grid, 4);
+        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
+        assertEquals(3, spans.getSpanSize(0));
+        assertEquals(1, spans.getSpanSize(1));
+        assertEquals(1, spans.getSpanSize(4));
+        assertEquals(3, spans.getSpanSize(5));
+    }
+
+    @Test
+    public void dividersGoBetweenContentRowsOnly() {
+        show(new LinearLayoutManager(activity), 3);
+        list.setDividerHeightPx(2);
+        list.setHorizontalDrawable(new ColorDrawable(Color.RED));
+        assertEquals("[0,0][0,0]", offsets(0));
+        assertEquals("[0,2][0,2]", offsets(1));
+        assertEquals("[0,0][0,2]", offsets(2));
+        assertEquals("[0,0][0,0]", offsets(3));
+        assertEquals("[0,0][0,0]", offsets(4));
+        list.setShowLastItem(true);
+        assertEquals("[0,0][0,2]", offsets(3));
+
+        list.setOnDividerDecorationListener((position, rv) -> position == 1);
+        assertEquals("[0,0][0,0]", offsets(2));
+        list.updateDividerRange(1, 2);
+        assertEquals("[0,0][0,0]", offsets(1));
+        assertEquals("[0,0][0,2]", offsets(3));
+
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getLayoutManager().findViewByPosition(3);
+        Bitmap b = solid(list.getWidth(), list.getHeight(), 0);
+        list.draw(new Canvas(b));
+        assertEquals(Color.RED, b.getPixel(5, last.getBottom()));
+        assertEquals(0, b.getPixel(5, last.getTop() + 5));
+    }
+
+    @Test
+    public void gridDividersJoinColumnsExceptTheLast() {
+        show(new GridLayoutManager(activity, 2), 3);
+        list.setDividerHeightPx(2);
+        list.setDividerWidthPx(3);
+        list.setDrawCenter(true);
+        assertEquals("[0,2][3,2]", offsets(1));
+        assertEquals("[0,2][0,2]", offsets(2));
+        assertEquals("[0,0][0,0]", offsets(3));
+    }
+
+    @Test
+    public void anAdapterCanBeSwapped() {
+        show(new LinearLayoutManager(activity), 3);
+        Rows old = (Rows) list.originalAdapter;
+        Rows next = new Rows(1);
+        list.setAdapter(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("[0]", next.bound.toString());
+        // the old adapter no longer reaches the list
+        old.count = 0;
+        old.notifyDataSetChanged();
+        assertFalse(list.hasPendingAdapterUpdates());
+    }
+}
