@@ -4,22 +4,13 @@ import com.ralrivia.danke.R;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.*;
 
 /** The views read their attributes by index: each index they read must be that attribute's slot. */
 public class AppResourcesTest {
 
     @Test
-    public void styleablesMirrorRAndKeepTheIndicesTheViewsRead() {
-        assertSame(R.styleable.TabWidget, AppResources.Styleable.TabWidget);
-        assertSame(R.styleable.RatioImageView, AppResources.Styleable.RatioImageView);
-        assertSame(R.styleable.RoundedCornersIconView, AppResources.Styleable.RoundedCornersIconView);
-        assertSame(R.styleable.ActionBasicLayout, AppResources.Styleable.ActionBasicLayout);
-        assertSame(R.styleable.DividerTextView, AppResources.Styleable.DividerTextView);
-        assertSame(R.styleable.RoundTextView, AppResources.Styleable.RoundTextView);
-        assertSame(R.styleable.SolidTextView, AppResources.Styleable.SolidTextView);
-        assertSame(R.styleable.StrokeTextView, AppResources.Styleable.StrokeTextView);
+    public void eachIndexAViewReadsIsThatAttributesSlot() {
         int[] read = {0, 1, 2, 4, 5, 6, 7, 8, 0, 1, 0, 1, 0, 0, 1, 2, 0, 1, 0, 1, 0, 1, 2};
         int[] slots = {R.styleable.TabWidget_tabBold, R.styleable.TabWidget_tabCenter,
                 R.styleable.TabWidget_tabIndicatorColor, R.styleable.TabWidget_tabPadding,

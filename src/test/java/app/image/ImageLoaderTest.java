@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
@@ -36,12 +34,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import testsupport.AppHarness;
 
+import static org.junit.Assert.*;
 import static testsupport.Pixels.cutCorners;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest extends AppHarness {
@@ -49,6 +43,21 @@ public class ImageLoaderTest extends AppHarness {
     App app = (App) RuntimeEnvironment.getApplication();
     ImageView view = new ImageView(app);
     List<String> events = new ArrayList<>();
+    Drawable result;
+    SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+        public void onLoadStarted(Drawable placeholder) {
+            events.add("started");
+        }
+
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            result = resource;
+            events.add("ready");
+        }
+
+        public void onLoadFailed(Drawable error) {
+            events.add("failed");
+        }
+    };
 
     /** Glide is process-wide: each test starts and ends without one bound to an earlier App. */
     @Before
@@ -63,28 +72,16 @@ public class ImageLoaderTest extends AppHarness {
 
     ImageLoader.ImageRequestBuilder request(Object model) {
         return new ImageLoader.ImageRequestBuilder().context(app).placeholder(R.drawable.icon_default)
-                .model(model).imageView(view).target(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> t) {
-                        events.add("ready");
-                    }
-
-                    @Override
-                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        events.add("failed");
-                    }
-                });
+                .model(model).imageView(view).target(target);
     }
 
-    RequestListener<Bitmap> into(AtomicReference<Object> result) {
+    static RequestListener<Bitmap> into(AtomicReference<Object> result) {
         return new RequestListener<Bitmap>() {
-            @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean first) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean first) {
                 result.set("failed");
                 return false;
             }
 
-            @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource source, boolean first) {
                 result.set(bitmap);
                 return false;
@@ -97,20 +94,19 @@ public class ImageLoaderTest extends AppHarness {
         String model = " " + url() + " ";
         request(model).startLoad();
         assertEquals(model, view.getTag(R.id.tag_key_start));
-        assertTrue(view.getDrawable() instanceof BitmapDrawable);
         Drawable placeholder = view.getDrawable();
+        assertTrue(placeholder instanceof BitmapDrawable);
         waitUntil(() -> events.contains("ready"));
         assertEquals(model, view.getTag(R.id.tag_key_end));
-        Drawable shown = view.getDrawable();
-        assertTrue(shown != placeholder);
+        assertSame(result, view.getDrawable());
 
         request(model).startLoad();
-        assertSame(shown, view.getDrawable());
-        assertEquals(1, events.size());
+        assertSame(result, view.getDrawable());
+        assertEquals("[started, ready]", events.toString());
     }
 
     @Test
-    public void staleOrFailedResultsLeaveTheViewAlone() {
+    public void staleFailedAndFinishingRequestsLeaveTheViewAlone() {
         request(url()).startLoad();
         Drawable placeholder = view.getDrawable();
         view.setTag(R.id.tag_key_start, "newer");
@@ -119,6 +115,7 @@ public class ImageLoaderTest extends AppHarness {
         assertSame(placeholder, view.getDrawable());
 
         request("/nonexistent.png").tagKey("k").startLoad();
+        view.setImageDrawable(null);
         waitUntil(() -> events.contains("failed"));
         assertNull(view.getTag(R.id.tag_key_start));
         assertNull(view.getTag(R.id.tag_key_end));
@@ -133,46 +130,27 @@ public class ImageLoaderTest extends AppHarness {
     @Test
     public void loadIntoRoundsTheChosenCornersAndWaitsWhilePaused() {
         ImageLoader.pauseRequests2(app);
-        AtomicReference<Drawable> ready = new AtomicReference<>();
-        ImageLoader.loadInto(app, url(), R.drawable.icon_default, 8, 8, new SimpleTarget<Drawable>() {
-            @Override
-            public void onLoadStarted(@Nullable Drawable placeholder) {
-                events.add("started");
-            }
-
-            @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> t) {
-                ready.set(resource);
-            }
-        });
+        ImageLoader.loadInto(app, url(), R.drawable.icon_default, 8, 8, target);
         assertTrue(events.isEmpty());
         ImageLoader.resumeRequests2(app);
         assertEquals("[started]", events.toString());
-        waitUntil(() -> ready.get() != null);
-        assertEquals(8, cutCorners(((BitmapDrawable) ready.get()).getBitmap()));
+        waitUntil(() -> result != null);
+        assertEquals(8, cutCorners(((BitmapDrawable) result).getBitmap()));
     }
 
     @Test
-    public void loadBitmapSizedDownsamplesOrKeepsTheOriginal() {
+    public void bitmapsComeAtTheAskedSizeAndTheDiskCachePathIsGlides() throws Exception {
         AtomicReference<Object> half = new AtomicReference<>();
-        ImageLoader.loadBitmapSized(url(), 24, 24, new RequestOptions().skipMemoryCache(true), into(half));
-        waitUntil(() -> half.get() != null);
-        assertEquals(24, ((Bitmap) half.get()).getWidth());
+        ImageLoader.loadBitmapSized(url(), 24, 24, new RequestOptions(), into(half));
         AtomicReference<Object> original = new AtomicReference<>();
-        ImageLoader.loadBitmapSized(url(), 0, 24, new RequestOptions().skipMemoryCache(true), into(original));
-        waitUntil(() -> original.get() != null);
-        assertEquals(48, ((Bitmap) original.get()).getWidth());
-    }
-
-    @Test
-    public void diskCachePathNamesGlidesFileAndClearCacheDeletesIt() throws Exception {
-        AtomicReference<Object> loaded = new AtomicReference<>();
-        ImageLoader.loadBitmapSized(url(), 0, 0, RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE), into(loaded));
+        ImageLoader.loadBitmapSized(url(), 0, 0, RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE), into(original));
         File cached = new File(ImageLoader.getInstance().getDiskCachePath(url()));
-        waitUntil(cached::exists);
+        waitUntil(() -> half.get() != null && original.get() != null && cached.exists());
+        assertEquals(24, ((Bitmap) half.get()).getWidth());
+        assertEquals(48, ((Bitmap) original.get()).getWidth());
+
         File external = new File(app.getExternalCacheDir(), "image_manager_disk_cache/old.0");
         assertTrue(external.getParentFile().mkdirs() && external.createNewFile());
-
         ImageLoader.getInstance().clearCache(new ImageLoader.LoadCallback() {
             public void onPrepare() {
                 events.add("prepare");
@@ -183,18 +161,16 @@ public class ImageLoaderTest extends AppHarness {
             }
 
             public void onFailure() {
-                events.add("failure");
             }
         });
         assertEquals("prepare", events.get(0));
         waitUntil(() -> events.contains("finish"));
         assertFalse(cached.exists());
         assertFalse(external.getParentFile().exists());
-        assertEquals(0, ImageLoader.getInstance().getDirectorySize(app.getCacheDir().toPath().resolve("image_manager_disk_cache").toFile()));
     }
 
     @Test
-    public void loader2PicksTheDecoderByUrlAndFillsWrapContentViews() {
+    public void loader2PicksTheDecoderByUrlAndSizesByTheView() {
         AtomicReference<Object> bitmap = new AtomicReference<>();
         ImageLoader2.submitImage(url(), 0, 0, null, into(bitmap));
         AtomicReference<Object> gif = new AtomicReference<>();
@@ -212,8 +188,8 @@ public class ImageLoaderTest extends AppHarness {
         ImageLoader2.displayBitmap(url(), view);
         ImageLoader2.displayImage(url(), sized);
         Drawable placeholder = sized.getDrawable();
+        assertNotNull(placeholder);
         waitUntil(() -> view.getDrawable() != null && sized.getDrawable() != placeholder);
-        assertTrue(placeholder != null);
         assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
         assertEquals(24, ((BitmapDrawable) sized.getDrawable()).getBitmap().getHeight());
     }

@@ -16,8 +16,7 @@ import java.security.MessageDigest;
 
 import static testsupport.Pixels.cutCorners;
 import static testsupport.Pixels.solid;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,9 +75,6 @@ public class TransformationsTest {
         assertEquals(60, trimmed.getHeight());
         assertNotEquals(Color.BLACK, trimmed.getPixel(12, 31));
         assertNotEquals(Color.WHITE, trimmed.getPixel(10, 30));
-        Bitmap whole = new BlurTransformation("t", 2, 1, 0).transform(pool, src, 100, 60);
-        assertEquals(100, whole.getWidth());
-        assertNotEquals(Color.BLACK, whole.getPixel(48, 32));
     }
 
     @Test

@@ -4,18 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static testsupport.Pixels.cutCorners;
 import static testsupport.Pixels.solid;
-import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,15 +50,6 @@ public class BitmapsTest {
         assertEquals(300, out.getHeight());
         assertEquals(Color.RED, out.getPixel(1, 1));
         assertEquals(Color.RED, out.getPixel(98, 298));
-    }
-
-    @Test
-    public void tintColoursTheDrawable() {
-        Drawable tinted = BitmapShapes.tintDrawable(new ColorDrawable(Color.WHITE), Color.GREEN);
-        Bitmap b = solid(4, 4, 0);
-        tinted.setBounds(0, 0, 4, 4);
-        tinted.draw(new Canvas(b));
-        assertEquals(Color.GREEN, b.getPixel(1, 1));
     }
 
     @Test

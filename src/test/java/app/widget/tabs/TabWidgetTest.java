@@ -19,9 +19,7 @@ import java.util.List;
 
 import ui.callback.PageCallback;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static testsupport.Pixels.render;
 
 @RunWith(RobolectricTestRunner.class)

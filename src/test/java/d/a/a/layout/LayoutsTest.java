@@ -21,12 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.util.StatusBarHelper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static testsupport.Pixels.render;
 
 @RunWith(RobolectricTestRunner.class)

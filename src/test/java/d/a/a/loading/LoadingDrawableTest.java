@@ -12,8 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Pixels.solid;
 

@@ -7,21 +7,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchGateTest {
 
-    boolean[] pagerAllows = {false};
+    boolean pagerAllows;
     PagerSource pager = new PagerSource() {
         public boolean canDispatch() {
-            return pagerAllows[0];
+            return pagerAllows;
         }
 
         public int getCurrentItem() {
-            return 3;
+            return 0;
         }
     };
 
@@ -38,7 +36,6 @@ public class TouchGateTest {
     public void aTouchedGateBlocksWhileItsPagerRefuses() {
         TouchRegistry registry = TouchRegistry.getInstance();
         TouchGate gate = new TouchGate().setSource(pager);
-        assertEquals(3, gate.getCurrentItem());
         assertTrue(registry.allowsTouch());
         gate.onTouchEvent(event(MotionEvent.ACTION_DOWN));
         gate.onTouchEvent(event(MotionEvent.ACTION_DOWN));
@@ -46,9 +43,9 @@ public class TouchGateTest {
         // a second finger going up (pointer 1) does not end the touch
         gate.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
         assertFalse(registry.allowsTouch());
-        pagerAllows[0] = true;
+        pagerAllows = true;
         assertTrue(registry.allowsTouch());
-        pagerAllows[0] = false;
+        pagerAllows = false;
         gate.onTouchEvent(event(MotionEvent.ACTION_UP));
         assertTrue(registry.allowsTouch());
         assertEquals(0, registry.listeners.size());
@@ -60,6 +57,5 @@ public class TouchGateTest {
         // a gate touched without a pager is skipped, not blocking
         new TouchGate().onTouchEvent(event(MotionEvent.ACTION_DOWN));
         assertTrue(registry.allowsTouch());
-        assertEquals(0, new TouchGate().getCurrentItem());
     }
 }

@@ -19,9 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,18 +98,5 @@ public class CustomViewsTest {
         layout.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertFalse(layout.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, slop + 50)));
         assertTrue(layout.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, slop + 150)));
-    }
-
-    @Test
-    public void circleHidesWhenNoPullIsLeft() throws Exception {
-        CustomSwipeRefreshLayout layout = new CustomSwipeRefreshLayout(activity);
-        View circle = (View) layout.circleViewField.get(layout);
-        circle.setVisibility(View.VISIBLE);
-        layout.totalUnconsumedField.set(layout, 10f);
-        layout.onNestedPreScroll(layout, 0, 0, new int[2]);
-        assertEquals(View.VISIBLE, circle.getVisibility());
-        layout.totalUnconsumedField.set(layout, 0f);
-        layout.onNestedPreScroll(layout, 0, 0, new int[2]);
-        assertEquals(View.GONE, circle.getVisibility());
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static testsupport.Pixels.render;
 
 @RunWith(RobolectricTestRunner.class)

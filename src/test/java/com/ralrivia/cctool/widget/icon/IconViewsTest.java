@@ -18,9 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.common.widget.icon.BaseIconView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static testsupport.Pixels.cutCorners;
 import static testsupport.Pixels.render;
 

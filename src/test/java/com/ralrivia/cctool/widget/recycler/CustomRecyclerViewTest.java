@@ -26,10 +26,7 @@ import java.util.List;
 
 import app.widget.headerfooter.HeaderFooterAdapter;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Pixels.solid;
 
@@ -78,10 +75,15 @@ public class CustomRecyclerViewTest {
         return (HeaderFooterAdapter) list.getAdapter();
     }
 
-    String offsets(int position) {
-        Rect rect = new Rect();
-        list.getItemDecorationAt(0).getItemOffsets(rect, list.getLayoutManager().findViewByPosition(position), list, null);
-        return rect.toShortString();
+    /** Each row's divider offsets as top, right and bottom digits. */
+    String offsets() {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            Rect r = new Rect();
+            list.getItemDecorationAt(0).getItemOffsets(r, list.getLayoutManager().findViewByPosition(i), list, null);
+            all.append(' ').append(r.top).append(r.right).append(r.bottom);
+        }
+        return all.toString().trim();
     }
 
     @Test
@@ -113,34 +115,17 @@ public class CustomRecyclerViewTest {
     }
 
     @Test
-    public void gridHeaderAndFooterSpanTheRow() {
-        GridLayoutManager grid = new GridLayoutManager(activity, 3);
-        show(grid, 4);
-        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
-        assertEquals(3, spans.getSpanSize(0));
-        assertEquals(1, spans.getSpanSize(1));
-        assertEquals(1, spans.getSpanSize(4));
-        assertEquals(3, spans.getSpanSize(5));
-    }
-
-    @Test
     public void dividersGoBetweenContentRowsOnly() {
         show(new LinearLayoutManager(activity), 3);
         list.setDividerHeightPx(2);
         list.setHorizontalDrawable(new ColorDrawable(Color.RED));
-        assertEquals("[0,0][0,0]", offsets(0));
-        assertEquals("[0,2][0,2]", offsets(1));
-        assertEquals("[0,0][0,2]", offsets(2));
-        assertEquals("[0,0][0,0]", offsets(3));
-        assertEquals("[0,0][0,0]", offsets(4));
+        assertEquals("000 202 002 000 000", offsets());
         list.setShowLastItem(true);
-        assertEquals("[0,0][0,2]", offsets(3));
-
+        assertEquals("000 202 002 002 000", offsets());
         list.setOnDividerDecorationListener((position, rv) -> position == 1);
-        assertEquals("[0,0][0,0]", offsets(2));
+        assertEquals("000 202 000 002 000", offsets());
         list.updateDividerRange(1, 2);
-        assertEquals("[0,0][0,0]", offsets(1));
-        assertEquals("[0,0][0,2]", offsets(3));
+        assertEquals("000 000 000 002 000", offsets());
 
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,14 +137,17 @@ public class CustomRecyclerViewTest {
     }
 
     @Test
-    public void gridDividersJoinColumnsExceptTheLast() {
-        show(new GridLayoutManager(activity, 2), 3);
+    public void gridRowsSpanForHeaderAndFooterAndDividersJoinColumns() {
+        GridLayoutManager grid = new GridLayoutManager(activity, 2);
+        show(grid, 3);
+        int[] spans = {2, 1, 1, 1, 2};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(spans[i], grid.getSpanSizeLookup().getSpanSize(i));
+        }
         list.setDividerHeightPx(2);
         list.setDividerWidthPx(3);
         list.setDrawCenter(true);
-        assertEquals("[0,2][3,2]", offsets(1));
-        assertEquals("[0,2][0,2]", offsets(2));
-        assertEquals("[0,0][0,0]", offsets(3));
+        assertEquals("000 232 202 000 000", offsets());
     }
 
     @Test
