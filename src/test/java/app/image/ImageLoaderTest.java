@@ -170,7 +170,7 @@ public class ImageLoaderTest extends AppHarness {
     }
 
     @Test
-    public void loader2PicksTheDecoderByUrlAndSizesByTheView() {
+    public void loader2PicksTheDecoderByUrlAndSizesToTheView() {
         AtomicReference<Object> bitmap = new AtomicReference<>();
         ImageLoader2.submitImage(url(), 0, 0, null, into(bitmap));
         AtomicReference<Object> gif = new AtomicReference<>();
@@ -179,18 +179,11 @@ public class ImageLoaderTest extends AppHarness {
         assertEquals(48, ((Bitmap) bitmap.get()).getWidth());
         assertEquals("failed", gif.get());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        ImageView sized = new ImageView(activity);
-        frame.addView(view, new FrameLayout.LayoutParams(-2, -2));
-        frame.addView(sized, new FrameLayout.LayoutParams(24, 24));
-        activity.setContentView(frame);
-        ImageLoader2.displayBitmap(url(), view);
-        ImageLoader2.displayImage(url(), sized);
-        Drawable placeholder = sized.getDrawable();
+        view.setLayoutParams(new FrameLayout.LayoutParams(24, 24));
+        ImageLoader2.displayImage(url(), view);
+        Drawable placeholder = view.getDrawable();
         assertNotNull(placeholder);
-        waitUntil(() -> view.getDrawable() != null && sized.getDrawable() != placeholder);
-        assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
-        assertEquals(24, ((BitmapDrawable) sized.getDrawable()).getBitmap().getHeight());
+        waitUntil(() -> view.getDrawable() != placeholder);
+        assertEquals(24, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
     }
 }

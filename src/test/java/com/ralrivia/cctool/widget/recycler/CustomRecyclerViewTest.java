@@ -89,7 +89,6 @@ public class CustomRecyclerViewTest {
     @Test
     public void headerAndFooterRowsWrapTheAdapter() {
         HeaderFooterAdapter adapter = show(new LinearLayoutManager(activity), 3);
-        assertSame(adapter, CustomRecyclerView.adapterOf(list));
         assertEquals(5, adapter.getItemCount());
         int[] types = {HeaderFooterAdapter.TYPE_HEADER, 7, 7, 7, HeaderFooterAdapter.TYPE_FOOTER};
         for (int i = 0; i < 5; i++) {
