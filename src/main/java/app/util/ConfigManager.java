@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -43,7 +42,7 @@ public class ConfigManager {
     }
 
     public ConfigManager(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = PackageUtil.getPackageInfo(context.getPackageName());
         if (info != null) {
             versionName = info.versionName;
             versionCode = info.versionCode;
@@ -72,15 +71,7 @@ public class ConfigManager {
      * The installed versionCode of the context's package, 0 when it cannot be read.
      */
     public int getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = PackageUtil.getPackageInfo(context.getPackageName());
         return info == null ? 0 : info.versionCode;
-    }
-
-    private PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 }
