@@ -66,7 +66,8 @@ public class DialogManager {
     public void dismissAll(Context context) {
         List<android.app.Dialog> dialogList = dialogMap.get(context);
         if (dialogList != null) {
-            for (android.app.Dialog curDialog : dialogList) {
+            // Walks a copy: dismiss takes each dialog off the list (removeDialog).
+            for (android.app.Dialog curDialog : new ArrayList<>(dialogList)) {
                 try {
                     curDialog.dismiss();
                 } catch (Exception ignored) {
@@ -79,13 +80,13 @@ public class DialogManager {
     }
 
     /**
-     * Matches the exact runtime class, not subclasses; removal goes through the iterator so the
-     * list can shrink while being walked.
+     * Matches the exact runtime class, not subclasses; walks a copy of the list, since dismiss
+     * takes the dialog off the list itself (removeDialog).
      */
     public void dismissByClass(Context context, Class cls) {
         List<android.app.Dialog> dialogList = dialogMap.get(context);
         if (dialogList != null) {
-            Iterator<android.app.Dialog> iterator = dialogList.iterator();
+            Iterator<android.app.Dialog> iterator = new ArrayList<>(dialogList).iterator();
 
             while (true) {
                 while (iterator.hasNext()) {
@@ -122,9 +123,10 @@ public class DialogManager {
     }
 
     public void removeDialog(BaseDialog baseDialog) {
-        // The map values are lists, so this compares the dialog against each list rather than
-        // against list elements.
-        dialogMap.values().remove(baseDialog);
+        // The map values are lists, so the dialog is taken out of each list.
+        for (List<android.app.Dialog> dialogList : dialogMap.values()) {
+            dialogList.remove(baseDialog);
+        }
     }
 
     public void addOwnedDialog(BaseDialog baseDialog) {

@@ -49,6 +49,15 @@ public class DialogManagerTest extends AppHarness {
     }
 
     @Test
+    public void aDialogThatClosesItselfIsNoLongerTracked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog loading = new LoadingDialog(activity);
+        DialogManager.getInstance().addDialog(activity, loading);
+        loading.dismiss();
+        assertNull(DialogManager.getInstance().findDialog(activity, LoadingDialog.class));
+    }
+
+    @Test
     public void aFinishingActivityGetsNoDialog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.finish();
