@@ -52,11 +52,12 @@ public class RoundTextView extends TextView {
                 fillPaint.setColor(selectColor | 0xff000000);
             } else {
                 currentColor = normalColor;
-                fillPaint.setColor(normalColor | 0xff000000);
+                // An unset (transparent) normal colour stays transparent; any other is made opaque.
+                fillPaint.setColor(normalColor != Color.TRANSPARENT ? normalColor | 0xff000000 : normalColor);
             }
         } else {
             currentColor = normalColor;
-            fillPaint.setColor(currentColor | 0xff000000);
+            fillPaint.setColor(currentColor != Color.TRANSPARENT ? currentColor | 0xff000000 : currentColor);
         }
 
         // A corner radius of half the height gives fully rounded ends. The integer division drops

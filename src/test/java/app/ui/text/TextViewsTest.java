@@ -91,6 +91,12 @@ public class TextViewsTest {
         int pressed = render(pill, 60, 20).getPixel(30, 10);
         assertEquals(0x80, Color.alpha(pressed));
         assertEquals(0xff00, pressed & 0xffffff);
+
+        // without a normal colour there is no background, selected or not
+        RoundTextView bare = new RoundTextView(app, attrs().build());
+        assertEquals(0, render(bare, 60, 20).getPixel(30, 10));
+        bare.setSelected(true);
+        assertEquals(0, render(bare, 60, 20).getPixel(30, 10));
     }
 
     @Test
