@@ -156,22 +156,70 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Observers are registered on the wrapped adapter too, so its change notifications reach the
-     * RecyclerView directly; those notifications carry wrapped positions that do not include the
-     * header offset.
+     * Observers are registered on the wrapped adapter too, through a HeaderOffsetObserver, so its
+     * change notifications reach the RecyclerView with the header offset added to their positions.
      */
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         if (wrappedAdapter != null)
-            wrappedAdapter.registerAdapterDataObserver(observer);
+            wrappedAdapter.registerAdapterDataObserver(new HeaderOffsetObserver(observer));
         super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         if (wrappedAdapter != null)
-            wrappedAdapter.unregisterAdapterDataObserver(observer);
+            wrappedAdapter.unregisterAdapterDataObserver(new HeaderOffsetObserver(observer));
         super.unregisterAdapterDataObserver(observer);
+    }
+
+    /**
+     * Passes the wrapped adapter's notifications on to an observer of this adapter, positions
+     * shifted by the header count; equal to any other one for the same observer, so unregistering
+     * finds it.
+     */
+    public class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+
+        public RecyclerView.AdapterDataObserver observer;
+
+        public HeaderOffsetObserver(RecyclerView.AdapterDataObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void onChanged() {
+            observer.onChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            observer.onItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            observer.onItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            observer.onItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            observer.onItemRangeMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof HeaderOffsetObserver && ((HeaderOffsetObserver) o).observer == observer;
+        }
+
+        @Override
+        public int hashCode() {
+            return observer.hashCode();
+        }
     }
 
     public void setHeaderLayout(HeaderLayout headerLayout) {

@@ -150,6 +150,19 @@ public class CustomRecyclerViewTest {
     }
 
     @Test
+    public void wrappedChangesReachTheRowsBelowTheHeader() {
+        show(new LinearLayoutManager(activity), 3);
+        Rows rows = (Rows) list.originalAdapter;
+        rows.bound.clear();
+        rows.count = 4;
+        rows.notifyItemInserted(3);
+        rows.notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0, 3]", rows.bound.toString());
+        assertSame(list.footerLayout.getParent(), list.getLayoutManager().findViewByPosition(5));
+    }
+
+    @Test
     public void anAdapterCanBeSwapped() {
         show(new LinearLayoutManager(activity), 3);
         Rows old = (Rows) list.originalAdapter;
