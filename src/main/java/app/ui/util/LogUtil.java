@@ -6,10 +6,12 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public final class LogUtil {
 
@@ -33,10 +35,13 @@ public final class LogUtil {
             for (Field field: fields) {
                 field.setAccessible(true);
                 Object value = field.get(instance);
-                // Arrays.asList on an Object wraps the array as a single element, so primitive
-                // arrays print as the array reference.
+                // Arrays (primitive or not) are copied into a list so their elements are printed.
                 if (value != null && value.getClass().isArray()) {
-                    value = Arrays.asList(value);
+                    List<Object> items = new ArrayList<>();
+                    for (int i = 0; i < Array.getLength(value); i++) {
+                        items.add(Array.get(value, i));
+                    }
+                    value = items;
                 }
                 sb.append(field.getName());
                 sb.append(":");
@@ -134,10 +139,10 @@ public final class LogUtil {
 		return sb.toString();
 	}
 
-	public static void writeToFile(String content) {
+	public static synchronized void writeToFile(String content) {
 		try {
-			// Double-checked so the stream is opened once; it is opened in append mode and never
-			// closed.
+			// Synchronized, so entries from several threads do not interleave; the stream is opened
+			// once, in append mode, and never closed.
 			if (logStream == null) {
 				synchronized (LogUtil.class) {
 					if (logStream == null) {

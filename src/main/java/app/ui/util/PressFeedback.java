@@ -63,8 +63,8 @@ public class PressFeedback {
         this.view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 float x = 0.0f;
-                // Touches are ignored while the view is not clickable; build forces clickable to
-                // true.
+                // Touches are ignored while the view is not clickable; build sets clickable from
+                // the Builder (true unless setClickable(false)).
                 if (!PressFeedback.this.view.isClickable()) {
                     return false;
                 }
@@ -110,7 +110,7 @@ public class PressFeedback {
 
 
     public static class Builder {
-        public boolean clickable;
+        public boolean clickable = true;
         public View view;
         public Callback callback;
 
@@ -120,10 +120,10 @@ public class PressFeedback {
 
         /**
          * The listener is bound before the callback is set, which is fine only because no touch
-         * can arrive in between; the clickable field is not used here.
+         * can arrive in between.
          */
         public PressFeedback build() {
-            this.view.setClickable(true);
+            this.view.setClickable(this.clickable);
             PressFeedback pressFeedback = new PressFeedback();
             pressFeedback.bindTouchListener(this.view);
             pressFeedback.callback = this.callback;

@@ -87,14 +87,14 @@ public abstract class TabStripView extends AppCompatTextView {
             @Override
             public int getPosition(float x, float y) {
 
-                // If no tab contains the point, the previous pressedIndex is returned unchanged.
+                // If no tab contains the point, -1: no position, so the touch clicks no tab.
                 for (int i = 0; i < tabs.size(); i++) {
                     if (tabs.get(i).bounds.contains(x, y)) {
                         pressedIndex = i;
                         return getPressedIndex(TabStripView.this);
                     }
                 }
-                return getPressedIndex(TabStripView.this);
+                return -1;
             }
 
             @Override
