@@ -30,20 +30,21 @@ public class ActivityObserverRegistry<T> {
    }
 
    /**
-    * Skips and removes null entries while walking, so the collection must support Iterator.remove;
-    * an exception from the action is printed and the walk goes on.
+    * Walks a copy, so an action may add to or remove from the collection; null entries are skipped
+    * and removed from the collection itself. An exception from the action is printed and the walk
+    * goes on.
     */
    public static <T> void forEachNonNull(Collection<T> collection, ItemAction<T> action) {
       if (collection == null) {
          return;
       }
 
-      Iterator<T> iterator = collection.iterator();
+      Iterator<T> iterator = new ArrayList<>(collection).iterator();
       while (iterator.hasNext()) {
          try {
             T value = iterator.next();
             if (value == null) {
-               iterator.remove();
+               collection.remove(null);
                continue;
             }
 
@@ -151,12 +152,12 @@ public class ActivityObserverRegistry<T> {
    /**
     * Leaves keysByItem and itemsByContext untouched.
     */
-   public void clearAll() {
+   public synchronized void clearAll() {
       items.clear();
       itemsByKey.clear();
    }
 
-   public void unbindKey(Object key) {
+   public synchronized void unbindKey(Object key) {
       // The removed list is cleared as well, so a caller still holding it from getItemsForKey sees
       // it empty.
       List<T> keyItems = itemsByKey.remove(key);
@@ -165,7 +166,7 @@ public class ActivityObserverRegistry<T> {
       }
    }
 
-   public void unbindActivity(Activity activity) {
+   public synchronized void unbindActivity(Activity activity) {
       String contextKey = activity.toString();
       List<T> contextItems = itemsByContext.remove(contextKey);
       if (contextItems == null) {

@@ -45,7 +45,7 @@ public class ActivityObserverRegistryTest extends AppHarness {
     }
 
     @Test
-    public void itemsAreMatchedByIdentityAndNullsAreDropped() {
+    public void itemsAreMatchedByIdentityAndNullsAreDropped() throws Exception {
         String item = new String("x");
         registry.addItem(item);
         registry.addItem(new String("x")); // equal, not the same
@@ -69,5 +69,39 @@ public class ActivityObserverRegistryTest extends AppHarness {
         });
         assertEquals(List.of("p", "q"), seen);
         assertEquals(List.of("p", "q"), listeners);
+
+        // an action that unbinds itself: every item is still visited and the walk ends
+        seen.clear();
+        listeners.add("r");
+        Thread walk = new Thread(() -> ActivityObserverRegistry.forEachNonNull(listeners, listener -> {
+            seen.add(listener);
+            listeners.remove(listener);
+        }));
+        walk.setDaemon(true);
+        walk.start();
+        walk.join(2000);
+        assertFalse(walk.isAlive());
+        assertEquals(List.of("p", "q", "r"), seen);
+        assertTrue(listeners.isEmpty());
+    }
+
+    @Test
+    public void unbindingWaitsForABindOnAnotherThread() throws Exception {
+        Activity one = Robolectric.buildActivity(Activity.class).get();
+        registry.bind(one, "k1", "a");
+        registry.addItemForKey("k2", "b");
+        Thread byActivity = new Thread(() -> registry.unbindActivity(one));
+        Thread byKey = new Thread(() -> registry.unbindKey("k2"));
+        synchronized (registry) { // held as by a bind in progress
+            byActivity.start();
+            byKey.start();
+            byActivity.join(300);
+            byKey.join(300);
+            assertEquals(List.of("a"), registry.getItemsForKey("k1"));
+            assertEquals(List.of("b"), registry.getItemsForKey("k2"));
+        }
+        byActivity.join(2000);
+        byKey.join(2000);
+        assertTrue(registry.itemsByKey.isEmpty());
     }
 }
