@@ -72,7 +72,7 @@ public final class TaskScheduler {
                             }
 
                             // The queue was just seen as non-empty while holding the lock, and
-                            // enqueue and remove use the same lock, so this does not block.
+                            // enqueue, remove and clear use the same lock, so this does not block.
                             task = taskQueue.take();
                         }
 
@@ -93,10 +93,13 @@ public final class TaskScheduler {
     }
 
     /**
-     * Does not take the lock, unlike enqueue and remove.
+     * Takes the same lock as enqueue and remove, so a worker never finds the queue emptied between
+     * its emptiness check and take.
      */
     public void clear() {
-        taskQueue.clear();
+        synchronized (taskQueue) {
+            taskQueue.clear();
+        }
     }
 
     public void remove(BaseTask task) {

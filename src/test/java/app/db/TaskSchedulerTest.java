@@ -45,4 +45,20 @@ public class TaskSchedulerTest {
         }
         assertEquals("[busy, high, mid, low]", ran.toString());
     }
+
+    @Test
+    public void clearWaitsForAWorkerBetweenItsCheckAndTake() throws Exception {
+        TaskScheduler.MAX_THREADS = 0;
+        TaskScheduler scheduler = new TaskScheduler();
+        TaskScheduler.MAX_THREADS = 3;
+        scheduler.enqueue(task("queued", 0, new CountDownLatch(0)));
+        Thread clear = new Thread(scheduler::clear);
+        synchronized (scheduler.taskQueue) { // held as by a worker that has just seen the queue non-empty
+            clear.start();
+            clear.join(300);
+            assertEquals(1, scheduler.taskQueue.size());
+        }
+        clear.join(2000);
+        assertTrue(scheduler.taskQueue.isEmpty());
+    }
 }
