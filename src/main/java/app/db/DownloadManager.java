@@ -98,8 +98,8 @@ public class DownloadManager {
                             }
                         }
                         DownloadWorker worker = new DownloadWorker(this.context, down, this.eventHandler);
-                        TaskScheduler.getInstance().enqueue(worker);
                         this.workers.put(pkg, worker);
+                        TaskScheduler.getInstance().enqueue(worker);
                     }
                 }
             } catch (Exception e) {

@@ -27,7 +27,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
     public Context context;
     public VSDownloadFileBean bean;
     public DownloadCallback listener;
-    public int state;
+    public volatile int state;
     public long startTime;
     public long lastAttemptTime;
 
@@ -177,6 +177,10 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
             onStart(bean);
             byte[] tmpBuffer = new byte[1024 * 16];
             output = new RandomAccessFile(saveFile, "rw");
+            // A server that ignores the range answers 200 with the whole file, which replaces the part
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                output.setLength(0);
+            }
             output.seek(bean.apkFile.length());
             startTime = System.currentTimeMillis();
             int realLen;
@@ -199,23 +203,23 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
                 startTime = lastUpdateTime;
             }
 
+            //确保完全关闭
+            try {
+                output.close();
+                input.close();
+                conn.disconnect();
+                conn = null;
+                output = null;
+                input = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (STATE_PAUSED == state) {
                 onPause(bean);
             } else if (STATE_CANCELED == state) {
                 onCancel(bean);
             } else if (STATE_RUNNING == state) {
                 new File(Environment.getExternalStorageDirectory(), "download_info");
-                //确保完全关闭
-                try {
-                    output.close();
-                    input.close();
-                    conn.disconnect();
-                    conn = null;
-                    output = null;
-                    input = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 Thread.sleep(200);
                 if (!md5Matches(saveFile, bean.md5)) {
                     saveFile.delete();

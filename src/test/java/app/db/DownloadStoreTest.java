@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 import com.ralrivia.cctool.helper.download.VSDownloadServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,10 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import api.model3.UpdateInfo;
 import testsupport.AppHarness;
@@ -35,6 +41,7 @@ public class DownloadStoreTest extends AppHarness {
     public static class Events implements DownloadCallback {
         public final Set<String> seen = new LinkedHashSet<>();
         public String failure;
+        public int pauses;
 
         public void onFail(VSDownloadFileBean bean, String message) { seen.add("fail"); failure = bean.errorMessage; }
         public void onWait(VSDownloadFileBean bean) { seen.add("wait"); }
@@ -42,7 +49,7 @@ public class DownloadStoreTest extends AppHarness {
         public void onDone(VSDownloadFileBean bean) { seen.add("done"); }
         public void onStart(VSDownloadFileBean bean) { seen.add("start"); }
         public void onProgress(VSDownloadFileBean bean) { seen.add("progress"); }
-        public void onPause(VSDownloadFileBean bean) { seen.add("pause"); }
+        public void onPause(VSDownloadFileBean bean) { seen.add("pause"); pauses++; }
     }
 
     static final String PKG = "com.example.game";
@@ -63,11 +70,45 @@ public class DownloadStoreTest extends AppHarness {
         UpdateInfo info = new UpdateInfo();
         info.packageName = PKG;
         info.versionCode = 2;
-        info.downloadUrl = server.getBaseUrl() + "/files/" + file;
+        info.downloadUrl = file.startsWith("http") ? file : server.getBaseUrl() + "/files/" + file;
         info.downloadSize = 4120;
         store.resumeDownload(info);
         runStartedServices();
         return info;
+    }
+
+    /** A server that ignores Range: once go is counted down it answers 200 with the whole file. */
+    private HttpServer plainServer(CountDownLatch asked, CountDownLatch go) throws IOException {
+        byte[] body = Files.readAllBytes(new File(dataDir, "files/danke-2.0.apk").toPath());
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            asked.countDown();
+            try {
+                go.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        return plain;
+    }
+
+    /** Whether this process holds the file open (Linux lists its descriptors in /proc/self/fd). */
+    private static boolean isOpen(File file) throws IOException {
+        Path target = file.getCanonicalFile().toPath();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds == null ? new File[0] : fds) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(target)) {
+                    return true;
+                }
+            } catch (IOException ignored) {
+            }
+        }
+        return false;
     }
 
     private int rows() {
@@ -99,6 +140,41 @@ public class DownloadStoreTest extends AppHarness {
         runStartedServices();
         waitUntil(() -> events.seen.contains("done"));
         assertArrayEquals(source, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeReplacesThePart() throws Exception {
+        byte[] source = Files.readAllBytes(new File(dataDir, "files/danke-2.0.apk").toPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), Arrays.copyOf(source, 1000));
+        HttpServer plain = plainServer(new CountDownLatch(1), new CountDownLatch(0));
+        try {
+            start("http://127.0.0.1:" + plain.getAddress().getPort() + "/danke-2.0.apk", true);
+            waitUntil(() -> events.seen.contains("done"));
+            assertArrayEquals(source, Files.readAllBytes(apk.toPath()));
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void aPauseWhileConnectingClosesTheFile() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        HttpServer plain = plainServer(asked, go);
+        try {
+            start("http://127.0.0.1:" + plain.getAddress().getPort() + "/danke-2.0.apk", true);
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            idle();
+            VSDownloadServer.sendCommand("ACTION_PAUSE_ITEM", store.getActive(PKG));
+            runStartedServices();
+            go.countDown();
+            waitUntil(() -> events.pauses == 2); // the command's pause, then the worker's own
+            assertTrue(apk.isFile());
+            assertFalse(isOpen(apk));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
