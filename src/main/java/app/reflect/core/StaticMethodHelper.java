@@ -45,8 +45,8 @@ public class StaticMethodHelper<T> extends ReflectHelper<T> {
                 ex.printStackTrace();
             }
         }
-        // Failures return null, not the default value set on this helper.
-        return null;
+        // Failures return the default value set on this helper.
+        return value;
 
     }
 

@@ -81,11 +81,11 @@ public class ReflectHelpersTest {
         StaticMethodHelper<Integer> twice = new StaticMethodHelper<Integer>().setClass(Target.class)
                 .setMethodName("twice").setMethodParams(long.class);
         assertEquals(8, (int) twice.invoke(4));
-        // a static call that fails gives null, not the default
+        // a static call that fails gives the default
         StaticMethodHelper<Integer> missing = new StaticMethodHelper<Integer>().setClass(Target.class)
                 .setMethodName("nope").setDefaultValue(-1).setShowLogger(false);
         assertFalse(missing.hasMethod());
-        assertNull(missing.invoke(1));
+        assertEquals(-1, (int) missing.invoke(1));
     }
 
     @Test
