@@ -71,12 +71,11 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          PagedListPresenter.this.total = 0;
          List<T> list = response.data;
          int page = PagedListPresenter.this.page;
-         // The second setTotal gets totalPages, set to 1 just above.
          ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<T>()
                .setList(list)
                .setPage(page)
                .setTotal(PagedListPresenter.this.total)
-               .setTotal(PagedListPresenter.this.totalPages).build();
+               .setTotalPage(PagedListPresenter.this.totalPages).build();
          PagedListPresenter.this.loadData(pageResponse);
       }
 
@@ -105,7 +104,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          ApiResponse<PageResult<T>> pageResponse = new ApiResponse.ApiResponseBuilder<T>()
                .setList(list)
                .setPage(page)
-               .setTotal(PagedListPresenter.this.total).setTotal(PagedListPresenter.this.totalPages).build();
+               .setTotal(PagedListPresenter.this.total).setTotalPage(PagedListPresenter.this.totalPages).build();
          PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.isResumed);
       }
 
