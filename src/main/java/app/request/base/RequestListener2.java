@@ -3,7 +3,8 @@ package app.request.base;
 import api.response.ApiResponse;
 
 /**
- * Request lifecycle: onStart, then onSuccess or onError, then onFinish.
+ * Request lifecycle as RequestDispatcher delivers it: onStart; then a success comes to onFinish
+ * (dispatchError) and a failure to onSuccess (dispatchResult); onError follows either.
  */
 public interface RequestListener2<T> {
     void onSuccess(ApiResponse<T> result);
