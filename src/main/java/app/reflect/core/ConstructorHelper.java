@@ -20,8 +20,8 @@ public class ConstructorHelper<T> extends ReflectHelper<T> {
 
     public T ctor(Object... params) {
         try {
-            // A null or empty argument list calls the no-arg form; failures log and return null,
-            // not the default value.
+            // A null or empty argument list calls the no-arg form; failures log and return the
+            // default value.
             if (params != null && params.length != 0) {
                 return ((T) buidlCtor().constructor.newInstance(params));
             }
@@ -29,7 +29,7 @@ public class ConstructorHelper<T> extends ReflectHelper<T> {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return null;
+        return value;
 
     }
 

@@ -89,12 +89,13 @@ public class ReflectHelpersTest {
     }
 
     @Test
-    public void constructorHelperBuildsThroughAPrivateConstructorOrGivesNull() {
+    public void constructorHelperBuildsThroughAPrivateConstructorOrGivesTheDefault() {
         Target made = new ConstructorHelper<Target>().setClass(Target.class).setConstructorParams(String.class).ctor("b");
         assertEquals("b", made.name);
         ConstructorHelper<Target> noArgs = new ConstructorHelper<Target>().setClass(Target.class);
         assertFalse(noArgs.hasCtor());
         assertNull(noArgs.ctor());
+        assertSame(made, noArgs.setDefaultValue(made).ctor());
     }
 
     @Test
