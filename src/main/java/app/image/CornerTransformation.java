@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.ui.util.DisplayUtil;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -161,14 +162,17 @@ public class CornerTransformation extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        // Any two CornerTransformation instances compare equal, whatever their radius or corner
-        // type.
-        return o instanceof CornerTransformation;
+        // Equal only with the same radius and corner type, so the memory cache keeps them apart.
+        if (o instanceof CornerTransformation) {
+            CornerTransformation other = (CornerTransformation) o;
+            return other.radius == radius && other.cornerType == cornerType;
+        }
+        return false;
     }
 
     @Override
     public int hashCode() {
-        return 1161262137;
+        return (1161262137 * 31 + Float.floatToIntBits(radius)) * 31 + cornerType.ordinal();
     }
 
 
@@ -179,9 +183,14 @@ public class CornerTransformation extends CenterCrop {
         return roundCorners(pool, bitmap);
     }
 
+    /**
+     * Radius and corner type are part of the key, so a cached result is never served for other
+     * corners.
+     */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(radius).putInt(cornerType.ordinal()).array());
     }
 
     public enum CornerType {

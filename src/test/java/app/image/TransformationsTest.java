@@ -45,6 +45,21 @@ public class TransformationsTest {
     }
 
     @Test
+    public void cornerTransformationKeysOnRadiusAndCornerType() throws Exception {
+        CornerTransformation base = new CornerTransformation(8, CornerTransformation.CornerType.ALL, false);
+        CornerTransformation same = new CornerTransformation(8, CornerTransformation.CornerType.ALL, false);
+        assertEquals(base, same);
+        assertEquals(base.hashCode(), same.hashCode());
+        assertEquals(key(base), key(same));
+        for (CornerTransformation other : new CornerTransformation[]{
+                new CornerTransformation(6, CornerTransformation.CornerType.ALL, false),
+                new CornerTransformation(8, CornerTransformation.CornerType.TOP, false)}) {
+            assertNotEquals(base, other);
+            assertNotEquals(key(base), key(other));
+        }
+    }
+
+    @Test
     public void roundCornerTransformationKeysOnRadiusAndCorners() throws Exception {
         RoundCornerTransformation base = new RoundCornerTransformation("a", 8, 12);
         Bitmap out = base.transform(pool, solid(40, 40, Color.RED), 10, 10);
