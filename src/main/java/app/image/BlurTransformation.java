@@ -10,6 +10,7 @@ import com.ralrivia.cctool.app.App;
 import app.ui.util.DisplayUtil;
 import app.util.BitmapUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -52,7 +53,7 @@ public class BlurTransformation extends BitmapTransformation {
 
         if (o instanceof BlurTransformation) {
             BlurTransformation other = (BlurTransformation) o;
-            return other.blurType == blurType && other.radius == radius
+            return other.blurType == blurType && other.radius == radius && other.padding == padding
                     && String.valueOf(other.tag).equals(String.valueOf(tag));
         } else {
             return false;
@@ -76,14 +77,14 @@ public class BlurTransformation extends BitmapTransformation {
             // an axis too small for the padding keeps its full size and starts at 0
             int croppedWidth = source.getWidth() - this.padding * 2;
             int x;
-            if (croppedWidth < 0) {
+            if (croppedWidth <= 0) {
                 x = 0;
             } else {
                 x = offset;
                 width = croppedWidth;
             }
             int croppedHeight = source.getHeight() - this.padding * 2;
-            if (croppedHeight < 0) {
+            if (croppedHeight <= 0) {
                 offset = 0;
             } else {
                 height = croppedHeight;
@@ -95,8 +96,9 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only ID_BYTES feed the disk cache key. Radius, blurType, tag and padding do not take
-        // part in it.
+        // Radius, blurType and padding are part of the key; the tag is left out since the model
+        // is already in Glide's key.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(12).putFloat(radius).putInt(blurType).putInt(padding).array());
     }
 }

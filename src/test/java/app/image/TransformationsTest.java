@@ -81,6 +81,17 @@ public class TransformationsTest {
     }
 
     @Test
+    public void blurTransformationKeysOnRadiusTypeAndPadding() throws Exception {
+        BlurTransformation base = new BlurTransformation("t", 10, 1, 0);
+        assertEquals(key(base), key(new BlurTransformation("t", 10, 1, 0)));
+        for (BlurTransformation other : new BlurTransformation[]{new BlurTransformation("t", 12, 1, 0),
+                new BlurTransformation("t", 10, 2, 0), new BlurTransformation("t", 10, 1, 4)}) {
+            assertNotEquals(base, other);
+            assertNotEquals(key(base), key(other));
+        }
+    }
+
+    @Test
     public void blurTrimsThePaddingThenBlurs() {
         Bitmap src = solid(100, 60, Color.BLACK);
         src.setPixel(50, 30, Color.WHITE);
