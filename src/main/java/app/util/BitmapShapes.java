@@ -79,7 +79,7 @@ public class BitmapShapes {
         if ((mask & cornerMask2) == 0) {
             //左下為直角
 
-            path.addRect(l, b - rx, ry, b, Path.Direction.CCW);
+            path.addRect(l, b - ry, rx, b, Path.Direction.CCW);
         }
 
         if ((mask & cornerMask1) == 0) {
@@ -127,9 +127,9 @@ public class BitmapShapes {
         }
 
         Matrix matrix = new Matrix();
-        // The scale is source size over crop size, so the crop comes out scaled back to roughly
-        // the source dimensions, not to width by height. Zero width or height divides by zero.
-        matrix.setScale(srcW * 1F / targetW, srcH * 1F / targetH);
+        // The scale is target size over crop size, so the crop comes out at width by height. Zero
+        // width or height divides by zero.
+        matrix.setScale(width * 1F / targetW, height * 1F / targetH);
         Bitmap targetBitmap = Bitmap.createBitmap(source, targetX, targetY, targetW, targetH, matrix, true);
 
         return targetBitmap;

@@ -39,17 +39,18 @@ public class BitmapsTest {
         Bitmap wide = solid(400, 200, Color.BLUE);
         new Canvas(wide).drawRect(100, 0, 300, 200, red);
         Bitmap out = BitmapShapes.centerCropBitmap(wide, 100, 100);
-        // documented: the crop is scaled back to about the source size
-        assertEquals(400, out.getWidth());
+        assertEquals(100, out.getWidth());
+        assertEquals(100, out.getHeight());
         assertEquals(Color.RED, out.getPixel(1, 1));
-        assertEquals(Color.RED, out.getPixel(398, 198));
+        assertEquals(Color.RED, out.getPixel(98, 98));
 
         Bitmap tall = solid(100, 300, Color.BLUE);
         new Canvas(tall).drawRect(0, 100, 100, 200, red);
-        out = BitmapShapes.centerCropBitmap(tall, 100, 100);
-        assertEquals(300, out.getHeight());
+        out = BitmapShapes.centerCropBitmap(tall, 50, 50);
+        assertEquals(50, out.getWidth());
+        assertEquals(50, out.getHeight());
         assertEquals(Color.RED, out.getPixel(1, 1));
-        assertEquals(Color.RED, out.getPixel(98, 298));
+        assertEquals(Color.RED, out.getPixel(48, 48));
     }
 
     @Test
