@@ -84,9 +84,8 @@ public class DocumentTreeUtils {
 
     /**
      * Strips the external root prefix, then any leading slash, and builds a tree URI for
-     * "primary:<relative path>". appendPath encodes the segment, so the path is decoded first to
-     * avoid double encoding. A path outside external storage is kept whole after the leading slash
-     * is dropped.
+     * "primary:<relative path>". The path is a plain file path; appendPath encodes the segment.
+     * A path outside external storage is kept whole after the leading slash is dropped.
      */
     public static Uri pathToTreeUri(String path) {
         path = path.replace(externalRootPrefix, "");
@@ -97,7 +96,7 @@ public class DocumentTreeUtils {
                 .scheme("content")
                 .authority(externalStorageAuthority)
                 .appendPath("tree")
-                .appendPath(String.format("%s%s", "primary:", URLDecoder.decode(path)))
+                .appendPath(String.format("%s%s", "primary:", path))
                 .build();
     }
 
@@ -174,7 +173,8 @@ public class DocumentTreeUtils {
     public static OutputStream openOutputStream(DocumentFile documentFile) throws Exception {
         ParcelFileDescriptor pfd = App.getAppInstance().getContentResolver()
                 .openFileDescriptor(documentFile.getUri(), "rwt");
-        FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+        // Closing the stream closes the descriptor too.
+        FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         return fos;
     }
 

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import testsupport.AppHarness;
 
@@ -53,10 +55,12 @@ public class DocumentTreeUtilsTest extends AppHarness {
         Files.write(file.toPath(), "old content".getBytes(StandardCharsets.UTF_8));
         assertTrue(DocumentTreeUtils.documentFileExists(document));
 
+        ShadowCloseGuard.reset();
         try (OutputStream out = DocumentTreeUtils.openOutputStream(DocumentFile.fromFile(file))) {
             out.write("new".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("new", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(List.of(), ShadowCloseGuard.getErrors()); // the descriptor closes with the stream
 
         DocumentTreeUtils utils = DocumentTreeUtils.getInstance();
         assertSame(utils.rootDocumentFile(), utils.rootDocumentFile());
