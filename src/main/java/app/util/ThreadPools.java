@@ -27,17 +27,17 @@ public final class ThreadPools {
     public ExecutorService singlePool;
 
     /**
-     * Each pool is created on first use. The null check is not synchronized, so two threads
-     * submitting concurrently may each create a pool and one is lost.
+     * Each pool is created on first use; the methods are synchronized, so two threads submitting
+     * concurrently share one pool.
      */
-    public void executeCached(Runnable task) {
+    public synchronized void executeCached(Runnable task) {
         if (null == cachedPool) {
             cachedPool = Executors.newCachedThreadPool();
         }
         cachedPool.execute(task);
     }
 
-    public void executeFixed(Runnable task) {
+    public synchronized void executeFixed(Runnable task) {
         if (null == fixedPool) {
             // At most 5 tasks run at once; the rest queue.
             fixedPool = Executors.newFixedThreadPool(5);
@@ -45,7 +45,7 @@ public final class ThreadPools {
         fixedPool.execute(task);
     }
 
-    public void executeScheduled(Runnable task) {
+    public synchronized void executeScheduled(Runnable task) {
         if (null == scheduledPool) {
             scheduledPool = Executors.newScheduledThreadPool(5);
         }
@@ -53,7 +53,7 @@ public final class ThreadPools {
         scheduledPool.execute(task);
     }
 
-    public void executeSingle(Runnable task) {
+    public synchronized void executeSingle(Runnable task) {
         if (null == singlePool) {
             // Tasks submitted here run one at a time in submission order.
             singlePool = Executors.newSingleThreadExecutor();
