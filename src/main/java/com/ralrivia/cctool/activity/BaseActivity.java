@@ -254,7 +254,8 @@ public class BaseActivity extends AppCompatActivity {
     // onActivityResult
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (fragment != null) {
+        // A fragment's own requests carry its index above the low 16 bits; super delivers those.
+        if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -263,10 +264,12 @@ public class BaseActivity extends AppCompatActivity {
     // onRequestPermissionsResult 申请权限后的回调
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Results go only to the fragment held in the field; super is not called.
-        if (fragment != null) {
+        // The activity's own requests go to the fragment held in the field; super delivers a
+        // fragment's own requests, whose codes carry its index above the low 16 bits.
+        if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     // onNewIntent
