@@ -22,6 +22,7 @@ import app.permission.PermissionPresenter;
 import app.view.permission.PageView;
 import app.ui.util.DialogManager;
 import app.client.core.router.Router;
+import permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +105,12 @@ public class PermissionFragment extends BaseToolbarFragment<PermissionPresenter>
                 List<String> needRequest = new ArrayList<>();
                 boolean isAllFilled = true;
                 // Only selected items are asked for. A permission counts against isAllFilled when
-                // no rationale would be shown and its stored flag is false.
+                // it is not held, no rationale would be shown and its stored flag is false.
                 for (PermissionItemBean bean : permissionBean.items) {
                     if (bean.selected) {
                         for (String permission : bean.permissions) {
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                            if (!PermissionUtils.hasPermission(activity, permission)
+                                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                                 // The flag is stored in onRequestPermissionsResult from the
                                 // rationale state after a denial, so a false flag with no
                                 // rationale is taken as blocked.

@@ -119,6 +119,18 @@ public class PermissionFragmentTest extends AppHarness {
     }
 
     @Test
+    public void grantedInTheSettingsMeanwhileIsAskedForAgain() throws Exception {
+        PermissionFragment page = open();
+        confirm(page);
+        answer(PackageManager.PERMISSION_DENIED); // "don't ask again"
+        shadowOf(app).grantPermissions(STORAGE); // then granted in the system settings, and back
+        confirm(page);
+        assertFalse(page.waitingForSettings);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertDownloadAsked();
+    }
+
+    @Test
     public void cancelClosesTheScreen() throws Exception {
         PermissionFragment page = open();
         page.permissionDialog.findViewById(R.id.dlg_close).performClick();
