@@ -152,9 +152,43 @@ public class MultiFileUploader<T> {
                 Configuration config = uploadHost == null ? new Configuration.Builder().recorder(recorder, keyGenerator).build()
                         : new Configuration.Builder().recorder(recorder, keyGenerator).zone(new FixedZone(new String[]{uploadHost})).useHttps(false).build();
                 UploadManager uploadManager = new UploadManager(config);
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+                // 模拟进度,到95%停止
+                // Started before put: put may run the completion handler at once, and that stops it.
+                timer = new CountDownTimer(1000 * 60, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        progressPercent++;
+                        double percent = progressPercent / 100.0;
+                        long transferBytes = (long) (percent * fileSize);
+                        transferBytes += uploadedBytes1;
+                        notifyProgress(path, transferBytes);
+
+                        if (progressPercent == 95) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                    }
+                };
+                timer.start();
                 uploadManager.put(file1, key, bucket, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        // The upload has ended either way, so the simulated progress stops.
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         if (info == null) {
                             notifyError("上传失败,原因未知");
                             return;
@@ -194,34 +228,6 @@ public class MultiFileUploader<T> {
                         }
                     }
                 }, options);
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-                // 模拟进度,到95%停止
-                timer = new CountDownTimer(1000 * 60, 100) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        progressPercent++;
-                        double percent = progressPercent / 100.0;
-                        long transferBytes = (long) (percent * fileSize);
-                        transferBytes += uploadedBytes1;
-                        notifyProgress(path, transferBytes);
-
-                        if (progressPercent == 95) {
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-
-                    }
-                };
-                timer.start();
             } catch (Exception e) {
                 e.printStackTrace();
                 notifyError("");
@@ -245,8 +251,7 @@ public class MultiFileUploader<T> {
     }
 
     /**
-     * totalSize only grows here and is never reset, so calling start2 again counts the same files
-     * twice.
+     * Adds the local files' sizes to totalSize, which start2 resets first.
      */
     private void sumLocalFileSize() {
         if (files == null || files.isEmpty()) {
@@ -267,6 +272,7 @@ public class MultiFileUploader<T> {
         request2.setListener(new RequestDispatcher<VideoUploadInfo>() {
             @Override
             public void onSuccess(ApiResponse<VideoUploadInfo> data) {
+                // RequestDispatcher hands a failed response to onSuccess and a good one to onFinish.
                 notifyError(data.msg);
             }
 
@@ -400,6 +406,7 @@ public class MultiFileUploader<T> {
     public void start2() {
         cancelled = false;
         uploadedBytes = 0;
+        totalSize = 0;
         if (skipUpload) {
             onAllUploaded();
             onComplete();

@@ -72,11 +72,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException, IllegalStateException {
-        // The counting sink wraps the first sink only, so a retried writeTo reuses it and keeps
-        // adding to the earlier byte count.
-        if (countingSink == null) {
-            countingSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each call wraps the sink it is given, so a retried writeTo writes to the current
+        // request and counts from zero.
+        countingSink = Okio.buffer(wrapSink(sink));
         body.writeTo(countingSink);
         // Flushing pushes buffered bytes through, so the final progress report fires before
         // writeTo returns.

@@ -4,6 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,12 +13,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import stubs.UploadServer;
 import testsupport.AppHarness;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The uploader against the API stand-in (token) and the upload stand-in (the Qiniu SDK's form upload). */
 public class MultiFileUploaderTest extends AppHarness {
@@ -61,6 +68,10 @@ public class MultiFileUploaderTest extends AppHarness {
         start(file("empty.txt", ""));
         waitUntil(() -> result != null);
         assertEquals("上传失败,文件长度为0", result);
+        // the simulated progress stops with the upload
+        progress = null;
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertNull(progress);
     }
 
     @Test
@@ -80,6 +91,20 @@ public class MultiFileUploaderTest extends AppHarness {
         waitUntil(() -> result != null);
         assertEquals("", result);
         assertArrayEquals(new String[0], store.list());
+    }
+
+    @Test
+    public void aBodyWrittenAgainGoesToTheNewSink() throws IOException {
+        StringBuilder reports = new StringBuilder();
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("text/plain"), "abc"),
+                (loaded, total, done) -> reports.append(loaded).append('/').append(total).append(done ? "!" : "").append(' '));
+        Buffer first = new Buffer();
+        Buffer second = new Buffer();
+        body.writeTo(first);
+        body.writeTo(second);
+        assertEquals("abc", first.readUtf8());
+        assertEquals("abc", second.readUtf8());
+        assertEquals("3/3! 3/3! ", reports.toString());
     }
 
     private MultiFileUploader<Object> start(String... files) {
