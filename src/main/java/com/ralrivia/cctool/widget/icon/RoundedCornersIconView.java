@@ -55,7 +55,7 @@ public class RoundedCornersIconView extends BaseIconView {
         paint.setColor(Color.BLACK);
     }
 
-    public static PorterDuffXfermode dstInXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    public static PorterDuffXfermode dstOutXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
 
     public int getRoundPathLeft() {
         return 0;
@@ -75,9 +75,13 @@ public class RoundedCornersIconView extends BaseIconView {
 
     public void drawRoundMask(Canvas canvas, int layerId) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            paint.setXfermode(dstInXfermode);
+            // A draw only changes the pixels it covers, so the outside of the path is drawn to
+            // clear the corners.
+            roundPath.toggleInverseFillType();
+            paint.setXfermode(dstOutXfermode);
             canvas.drawPath(roundPath, paint);
             paint.setXfermode(null);
+            roundPath.toggleInverseFillType();
         }
     }
 
@@ -94,10 +98,10 @@ public class RoundedCornersIconView extends BaseIconView {
             super.draw(canvas);
             return;
         }
-        // An offscreen layer is needed so the DST_IN mask below only trims this view's pixels, not
+        // An offscreen layer is needed so the DST_OUT mask below only trims this view's pixels, not
         // what is behind it.
         int i = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-        // From API 28 the path clip rounds the corners; older versions mask with DST_IN after
+        // From API 28 the path clip rounds the corners; older versions mask with DST_OUT after
         // drawing instead, so drawRoundMask is a no-op on 28+.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(roundPath);

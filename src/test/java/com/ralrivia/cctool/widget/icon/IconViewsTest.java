@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View.MeasureSpec;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.common.widget.icon.BaseIconView;
 
@@ -50,6 +52,16 @@ public class IconViewsTest {
         RoundedCornersIconView plain = new RoundedCornersIconView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
         plain.setImageDrawable(new ColorDrawable(Color.RED));
         assertEquals(15, cutCorners(render(plain, 40, 40)));
+        // below API 28 the corners are masked after drawing instead of clipped
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            b = render(view, 40, 40);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(9, cutCorners(b));
+        assertEquals(Color.RED, b.getPixel(20, 20));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
