@@ -167,8 +167,8 @@ public class CustomRecyclerView extends RecyclerView implements OnItemEventListe
         if (!headerMarginAdded) {
             headerMarginAdded = true;
             View marginView = inflater.inflate(R.layout.layout_margin_view, null);
-            // The margin's width is set from value in dp and its height to 1 px.
-            marginView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dp2px(value), 1));
+            // Both sides are value in dp, so the margin shows on a vertical or a horizontal list.
+            marginView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dp2px(value), DisplayUtil.dp2px(value)));
             addHeaderView(marginView);
             //关掉顶部线条, 显示margin
             setHasTopLine(false);

@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * A vertical list of footer views that always fills the width it is offered, and reports size
- * changes to an optional listener.
+ * A list of footer views; when vertical it fills the offered width exactly, when horizontal it
+ * keeps the given width spec so it can grow along the scroll direction. It reports size changes
+ * to an optional listener.
  */
 public class FooterLayout extends LinearLayout {
     public FooterLayout(Context context) {
@@ -19,9 +20,9 @@ public class FooterLayout extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width becomes exact at the offered size, so children matching the parent take the
-        // full row even under a wrap-content spec.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
+        // When vertical, the width becomes exact at the offered size, so children matching the
+        // parent take the full row even under a wrap-content spec.
+        super.onMeasure(getOrientation() != HORIZONTAL ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
     }
 
     public SizeChangedListener listener;

@@ -108,9 +108,14 @@ public class CustomRecyclerViewTest {
         CustomRecyclerView empty = new CustomRecyclerView(activity);
         empty.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         empty.setAdapter(new Rows(0));
-        empty.addFooterView(new View(activity));
+        View box = new View(activity);
+        box.setLayoutParams(new LinearLayout.LayoutParams(30, 10));
+        empty.addFooterView(box);
         assertEquals(HeaderFooterAdapter.TYPE_FOOTER, empty.getAdapter().getItemViewType(0));
         assertEquals(LinearLayout.HORIZONTAL, empty.footerLayout.getOrientation());
+        // along the scroll direction the footer wraps its views
+        empty.footerLayout.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        assertEquals(30, empty.footerLayout.getMeasuredWidth());
     }
 
     @Test
