@@ -2,6 +2,7 @@ package d.a.a.loading;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -84,7 +85,8 @@ public class LoadingDrawable extends Drawable {
 
         int splitColor = App.getAppInstance().getResources().getColor(R.color.color_main);
         int deepColor = App.getAppInstance().getResources().getColor(R.color.color_main_deep);
-        // size is still 0 here, so the gradient is centred at (0, 0) whatever setSize sets later.
+        // size is still 0 here, so the gradient is made at (0, 0); onBoundsChange moves it to the
+        // centre of the bounds.
         paint.setShader(new SweepGradient(size / 2, size / 2, new int[] { splitColor, deepColor }, null));
 
         sweepAngle = MIN_SWEEP;
@@ -222,6 +224,9 @@ public class LoadingDrawable extends Drawable {
         arcBounds.top = strokeWidth;
         arcBounds.right = bounds.width() - strokeWidth;
         arcBounds.bottom = bounds.height() - strokeWidth;
+        Matrix centre = new Matrix();
+        centre.setTranslate(bounds.width() / 2f, bounds.height() / 2f);
+        paint.getShader().setLocalMatrix(centre);
     }
 
 }
