@@ -231,8 +231,8 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
 
         dialog.setCloseText(R.string.dlg_cancel);
         dialog.setSureText(R.string.dlg_goto_update);
-        // The download is triggered from the cancel listener, and only after storage permission is
-        // granted.
+        // NoticeDialog runs the cancel listener from its sure button ("go to update"), so the
+        // download is triggered there, and only after storage permission is granted.
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.activity.TranslucentActivity;
+import com.ralrivia.cctool.bean.permission.PermissionBean;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 import com.ralrivia.danke.R;
 
@@ -128,6 +129,19 @@ public class PermissionFragmentTest extends AppHarness {
         assertFalse(page.waitingForSettings);
         answer(PackageManager.PERMISSION_GRANTED);
         assertDownloadAsked();
+    }
+
+    @Test
+    public void aBeanWithoutCallbackKeepsWhatFollowsItInAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new PermissionBean().addStoragePermission().writeToParcel(parcel, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        PermissionBean bean = PermissionBean.CREATOR.createFromParcel(parcel);
+        assertEquals("next", parcel.readString());
+        assertNull(bean.callback);
+        assertEquals(STORAGE.length, bean.items.get(0).permissions.size());
+        parcel.recycle();
     }
 
     @Test

@@ -182,12 +182,14 @@ public class PermissionBean implements Parcelable {
         }
         dest.writeString(failMessage);
         dest.writeTypedList(items);
-        // When callback is null nothing is written; the reader's readStrongBinder then finds no
-        // binder and leaves callback null.
+        // When callback is null a null binder is written, so the reader's readStrongBinder always
+        // has one to read and leaves callback null.
         if (callback != null) {
             // Only the binder crosses the parcel, so the callback survives when the bean is sent
             // to another component.
             dest.writeStrongBinder(callback.asBinder());
+        } else {
+            dest.writeStrongBinder(null);
         }
     }
 
