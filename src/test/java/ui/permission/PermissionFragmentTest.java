@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.activity.TranslucentActivity;
+import com.ralrivia.cctool.bean.permission.PermissionBean;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 import com.ralrivia.danke.R;
 
@@ -116,6 +117,31 @@ public class PermissionFragmentTest extends AppHarness {
         shadowOf(app).grantPermissions(STORAGE);
         screen.pause().resume();
         assertDownloadAsked();
+    }
+
+    @Test
+    public void grantedInTheSettingsMeanwhileIsAskedForAgain() throws Exception {
+        PermissionFragment page = open();
+        confirm(page);
+        answer(PackageManager.PERMISSION_DENIED); // "don't ask again"
+        shadowOf(app).grantPermissions(STORAGE); // then granted in the system settings, and back
+        confirm(page);
+        assertFalse(page.waitingForSettings);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertDownloadAsked();
+    }
+
+    @Test
+    public void aBeanWithoutCallbackKeepsWhatFollowsItInAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new PermissionBean().addStoragePermission().writeToParcel(parcel, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        PermissionBean bean = PermissionBean.CREATOR.createFromParcel(parcel);
+        assertEquals("next", parcel.readString());
+        assertNull(bean.callback);
+        assertEquals(STORAGE.length, bean.items.get(0).permissions.size());
+        parcel.recycle();
     }
 
     @Test
