@@ -95,7 +95,6 @@ public class DialogManager {
                         LogUtil.logAll(curDialog, curDialog.getClass(), cls);
                         if (curDialog.getClass().equals(cls)) {
                             curDialog.dismiss();
-                            iterator.remove();
                         }
                     } catch (Exception ignored) {
 
