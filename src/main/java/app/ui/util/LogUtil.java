@@ -144,11 +144,7 @@ public final class LogUtil {
 			// Synchronized, so entries from several threads do not interleave; the stream is opened
 			// once, in append mode, and never closed.
 			if (logStream == null) {
-				synchronized (LogUtil.class) {
-					if (logStream == null) {
-						logStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "virtual.log"), true);
-					}
-				}
+				logStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "virtual.log"), true);
 			}
 			// Each entry is a timestamp separator line followed by the content, flushed
 			// immediately so entries survive a crash.
