@@ -80,7 +80,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public static Application getApplication2(ImageLoader loader) {
+    public static Application getApplication(ImageLoader loader) {
         return loader.application;
     }
 
@@ -223,14 +223,14 @@ public class ImageLoader {
     /**
      * 暂停所有Glide的图片请求。
      */
-    public static void pauseRequests2(@NonNull Context view) {
+    public static void pauseRequests(@NonNull Context view) {
         Glide.with(view).pauseRequests();
     }
 
     /**
      * 恢复之前暂停的所有Glide图片请求。
      */
-    public static void resumeRequests2(@NonNull Context view) {
+    public static void resumeRequests(@NonNull Context view) {
         Glide.with(view).resumeRequests();
     }
 
@@ -406,7 +406,7 @@ public class ImageLoader {
             return this;
         }
 
-        public ImageRequestBuilder skipMemoryCache2(boolean skipMemoryCache) {
+        public ImageRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
             this.skipMemoryCache = skipMemoryCache;
             return this;
         }
@@ -616,22 +616,22 @@ public class ImageLoader {
     public void clearCache(LoadCallback callback) {
         // onPrepare comes first, before memory and disk clearing, so callers can show progress.
         callback.onPrepare();
-        clearMemory2();
-        clearDiskCache2(callback);
+        clearMemory();
+        clearDiskCache(callback);
     }
 
     // 清理磁盘缓存
-    public void clearDiskCache2(LoadCallback callback) {
+    public void clearDiskCache(LoadCallback callback) {
         try {
             Runnable clearTask = new Runnable() {
                 @Override
                 public void run() {
                     Glide.get(
-                            getApplication2(ImageLoader.this)
+                            getApplication(ImageLoader.this)
                     ).clearDiskCache();
                     // The external cache directory is deleted by hand as well, since Glide's own
                     // clear covers only its configured directory.
-                    final String path = getApplication2(ImageLoader.this).getExternalCacheDir() + "/image_manager_disk_cache";
+                    final String path = getApplication(ImageLoader.this).getExternalCacheDir() + "/image_manager_disk_cache";
                     deleteFilesFrom(ImageLoader.this, path, true);
                     callback.onFinish();
                 }
@@ -657,7 +657,7 @@ public class ImageLoader {
 
     // 清理内存缓存
     // 仅在主线程调用时执行
-    public void clearMemory2() {
+    public void clearMemory() {
         try {
             // Glide's clearMemory must run on the main thread, so other calls do nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -700,7 +700,7 @@ public class ImageLoader {
      * @return String 缓存文件的绝对路径（若缓存键计算失败则返回空字符串）
      */
     public String getDiskCachePath(String imageUrl) {
-        // The path is built from getCacheDir, not the external directory that clearDiskCache2 also
+        // The path is built from getCacheDir, not the external directory that clearDiskCache also
         // deletes.
         String cacheKey = computeCacheKey(imageUrl);
         if (cacheKey != null) {

@@ -129,10 +129,10 @@ public class ImageLoaderTest extends AppHarness {
 
     @Test
     public void loadIntoRoundsTheChosenCornersAndWaitsWhilePaused() {
-        ImageLoader.pauseRequests2(app);
+        ImageLoader.pauseRequests(app);
         ImageLoader.loadInto(app, url(), R.drawable.icon_default, 8, 8, target);
         assertTrue(events.isEmpty());
-        ImageLoader.resumeRequests2(app);
+        ImageLoader.resumeRequests(app);
         assertEquals("[started]", events.toString());
         waitUntil(() -> result != null);
         assertEquals(8, cutCorners(((BitmapDrawable) result).getBitmap()));
