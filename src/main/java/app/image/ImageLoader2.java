@@ -32,12 +32,12 @@ import java.io.File;
 public final class ImageLoader2 {
 
     //清空磁盘图片缓存
-    public static void clearDiskCache3() {
+    public static void clearDiskCache() {
         Glide.get(App.getAppInstance()).clearDiskCache();
     }
 
     //清空内存缓存
-    public static void clearMemory3() {
+    public static void clearMemory() {
         Glide.get(App.getAppInstance()).clearMemory();
     }
 
