@@ -136,8 +136,8 @@ public class ImageLoader {
     /**
      * 获取Glide的RequestManager实例。
      */
-    public static RequestManager glideWith(@NonNull Context view) {
-        return Glide.with(view);
+    public static RequestManager glideWith(@NonNull Context context) {
+        return Glide.with(context);
     }
 
     /**
@@ -223,15 +223,15 @@ public class ImageLoader {
     /**
      * 暂停所有Glide的图片请求。
      */
-    public static void pauseRequests(@NonNull Context view) {
-        Glide.with(view).pauseRequests();
+    public static void pauseRequests(@NonNull Context context) {
+        Glide.with(context).pauseRequests();
     }
 
     /**
      * 恢复之前暂停的所有Glide图片请求。
      */
-    public static void resumeRequests(@NonNull Context view) {
-        Glide.with(view).resumeRequests();
+    public static void resumeRequests(@NonNull Context context) {
+        Glide.with(context).resumeRequests();
     }
 
     public interface LoadCallback {

@@ -195,8 +195,8 @@ public final class ImageLoader2 {
         return placeholderOptions(R.color.color_text_gray);
     }
 
-    public static RequestOptions placeholderOptionsOf(int color_text_gray) {
-        return placeholderOptions(color_text_gray);
+    public static RequestOptions placeholderOptionsOf(int placeholder) {
+        return placeholderOptions(placeholder);
     }
 
     public static RequestOptions textGrayPlaceholder() {
