@@ -563,15 +563,15 @@ public class ImageLoader {
             MemorySizeCalculator calculator =
                     new MemorySizeCalculator.Builder(app)
                             .build();
-            LruArrayPool bitmapPool =
+            LruArrayPool arrayPool =
                     new LruArrayPool(
                             calculator
                                     .getArrayPoolSizeInBytes()
                     );
             // The 8 bytes are the width and height, both Integer.MIN_VALUE, which is the value of
             // SIZE_ORIGINAL.
-            byte[] result = bitmapPool.getExact(8, byte[].class);
-            ByteBuffer.wrap(result)
+            byte[] dimensions = arrayPool.getExact(8, byte[].class);
+            ByteBuffer.wrap(dimensions)
                     .putInt(
                             Integer.MIN_VALUE
                     )
@@ -585,12 +585,12 @@ public class ImageLoader {
                     .updateDiskCacheKey(
                             messageDigest
                     );
-            GlideUrl glide = new GlideUrl(url);
-            glide.updateDiskCacheKey(
+            GlideUrl glideUrl = new GlideUrl(url);
+            glideUrl.updateDiskCacheKey(
                     messageDigest
             );
             messageDigest.update(
-                    result
+                    dimensions
             );
             if (transformation != null) {
                 transformation.updateDiskCacheKey(
