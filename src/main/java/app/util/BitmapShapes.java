@@ -18,14 +18,14 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 public class BitmapShapes {
 
-    public static final int cornerMask1 = 1;
-    public static final int cornerMask2 = 2;
+    public static final int cornerMaskBottomRight = 1;
+    public static final int cornerMaskBottomLeft = 2;
     public static final int cornerMask3 = 3;
-    public static final int cornerMask4 = 4;
+    public static final int cornerMaskTopRight = 4;
     public static final int cornerMask5 = 5;
     public static final int cornerMask6 = 6;
     public static final int cornerMask7 = 7;
-    public static final int cornerMask8 = 8;
+    public static final int cornerMaskTopLeft = 8;
     public static final int cornerMask9 = 9;
     public static final int cornerMask10 = 10;
     public static final int cornerMask11 = 11;
@@ -62,27 +62,27 @@ public class BitmapShapes {
         //繞制圓角
         path.addRoundRect(rf, rx, ry, Path.Direction.CCW);
 
-        if ((mask & cornerMask8) == 0) {
+        if ((mask & cornerMaskTopLeft) == 0) {
             //左上為直角
 
             path.addRect(l, t, rx, ry, Path.Direction.CCW);
         }
 
 
-        if ((mask & cornerMask4) == 0) {
+        if ((mask & cornerMaskTopRight) == 0) {
             //右上為直角
 
 
             path.addRect(r - rx, t, r, ry, Path.Direction.CCW);
         }
 
-        if ((mask & cornerMask2) == 0) {
+        if ((mask & cornerMaskBottomLeft) == 0) {
             //左下為直角
 
             path.addRect(l, b - ry, rx, b, Path.Direction.CCW);
         }
 
-        if ((mask & cornerMask1) == 0) {
+        if ((mask & cornerMaskBottomRight) == 0) {
             //右下為直角
 
             path.addRect(r - rx, b - ry, r, b, Path.Direction.CCW);
