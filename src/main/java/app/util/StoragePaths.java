@@ -21,7 +21,6 @@ public class StoragePaths {
      * directory; mkdirs failures are not reported, so the returned File may not exist.
      */
     public static File dirUnderCacheOrRoot(Context context, String subDirName, boolean inExternal) {
-        File result;
         File cacheDir = inExternal ? rootDir() : context.getCacheDir();
 
         File subDir = new File(cacheDir, subDirName);
@@ -31,8 +30,7 @@ public class StoragePaths {
             subDir.delete();
             subDir.mkdirs();
         }
-        result = subDir;
-        return result;
+        return subDir;
     }
 
 
@@ -42,8 +40,6 @@ public class StoragePaths {
      * directory.
      */
     public static File rootSubDir(String subDirName) {
-        File result;
-
         File subDir = new File(rootDir(), subDirName);
         if (!subDir.exists()) {
             subDir.mkdirs();
@@ -51,9 +47,7 @@ public class StoragePaths {
             subDir.delete();
             subDir.mkdirs();
         }
-        result = subDir;
-
-        return result;
+        return subDir;
     }
 
     /**
@@ -82,7 +76,6 @@ public class StoragePaths {
      * 外部存储上的应用根目录
      */
     public static File rootDir() {
-        File result;
         // The root lives directly on shared external storage, so every call touches the filesystem
         // and can recreate the directory if it was removed.
         File rootDir = new File(Environment.getExternalStorageDirectory(), rootDirName);
@@ -92,8 +85,7 @@ public class StoragePaths {
             rootDir.delete();
             rootDir.mkdirs();
         }
-        result = rootDir;
-        return result;
+        return rootDir;
     }
 
 
