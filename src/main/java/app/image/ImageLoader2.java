@@ -175,15 +175,13 @@ public final class ImageLoader2 {
     }
 
     public static RequestOptions roundedOptions(int placeholder, int roundPx) {
-        RequestOptions requestOptions = placeholderOptions(placeholder)
+        return placeholderOptions(placeholder)
                 .transform(new CornerTransformation(roundPx, CornerTransformation.CornerType.ALL, false));
-        return requestOptions;
     }
 
     public static RequestOptions roundedOptionsWithCorners(int placeholder, int roundPx, CornerTransformation.CornerType cornerType) {
-        RequestOptions requestOptions = placeholderOptions(placeholder)
+        return placeholderOptions(placeholder)
                 .transform(new CornerTransformation(roundPx, cornerType, false));
-        return requestOptions;
     }
 
     public static RequestOptions textGrayOptions() {

@@ -130,9 +130,7 @@ public class BitmapShapes {
         // The scale is target size over crop size, so the crop comes out at width by height. Zero
         // width or height divides by zero.
         matrix.setScale(width * 1F / targetW, height * 1F / targetH);
-        Bitmap targetBitmap = Bitmap.createBitmap(source, targetX, targetY, targetW, targetH, matrix, true);
-
-        return targetBitmap;
+        return Bitmap.createBitmap(source, targetX, targetY, targetW, targetH, matrix, true);
     }
 
     public static Bitmap circleBitmap(Bitmap bitmap) {

@@ -15,7 +15,6 @@ import androidx.documentfile.provider.DocumentFile;
 import com.ralrivia.cctool.app.App;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -174,8 +173,7 @@ public class DocumentTreeUtils {
         ParcelFileDescriptor pfd = App.getAppInstance().getContentResolver()
                 .openFileDescriptor(documentFile.getUri(), "rwt");
         // Closing the stream closes the descriptor too.
-        FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
-        return fos;
+        return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
     }
 
     public static void requestDataAccess(Activity activity, int requestCode) {
