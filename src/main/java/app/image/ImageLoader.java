@@ -348,10 +348,10 @@ public class ImageLoader {
 
 
         /**
-         * The value is passed through as is to override, which takes pixels, despite the dp name.
+         * The value is passed through as is to override, which takes pixels.
          */
-        public ImageRequestBuilder setSquareSize(int squareDp) {
-            return setSize(squareDp, squareDp);
+        public ImageRequestBuilder setSquareSize(int squarePx) {
+            return setSize(squarePx, squarePx);
         }
 
         public ImageRequestBuilder setSize(int overrideWidth, int overrideHeight) {
