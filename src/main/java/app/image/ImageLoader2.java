@@ -32,12 +32,12 @@ import java.io.File;
 public final class ImageLoader2 {
 
     //清空磁盘图片缓存
-    public static void clearDiskCache3() {
+    public static void clearDiskCache() {
         Glide.get(App.getAppInstance()).clearDiskCache();
     }
 
     //清空内存缓存
-    public static void clearMemory3() {
+    public static void clearMemory() {
         Glide.get(App.getAppInstance()).clearMemory();
     }
 
@@ -175,15 +175,13 @@ public final class ImageLoader2 {
     }
 
     public static RequestOptions roundedOptions(int placeholder, int roundPx) {
-        RequestOptions requestOptions = placeholderOptions(placeholder)
+        return placeholderOptions(placeholder)
                 .transform(new CornerTransformation(roundPx, CornerTransformation.CornerType.ALL, false));
-        return requestOptions;
     }
 
     public static RequestOptions roundedOptionsWithCorners(int placeholder, int roundPx, CornerTransformation.CornerType cornerType) {
-        RequestOptions requestOptions = placeholderOptions(placeholder)
+        return placeholderOptions(placeholder)
                 .transform(new CornerTransformation(roundPx, cornerType, false));
-        return requestOptions;
     }
 
     public static RequestOptions textGrayOptions() {
@@ -195,8 +193,8 @@ public final class ImageLoader2 {
         return placeholderOptions(R.color.color_text_gray);
     }
 
-    public static RequestOptions placeholderOptionsOf(int color_text_gray) {
-        return placeholderOptions(color_text_gray);
+    public static RequestOptions placeholderOptionsOf(int placeholder) {
+        return placeholderOptions(placeholder);
     }
 
     public static RequestOptions textGrayPlaceholder() {
