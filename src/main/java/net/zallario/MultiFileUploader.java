@@ -194,15 +194,15 @@ public class MultiFileUploader<T> {
                             return;
                         }
                         int errorCode = info.statusCode;
-                        if (-6 == errorCode) {
+                        if (ResponseInfo.ZeroSizeFile == errorCode) {
                             notifyError("上传失败,文件长度为0");
-                        } else if (-5 == errorCode) {
+                        } else if (ResponseInfo.InvalidToken == errorCode) {
                             notifyError("上传失败,验证非法上传");
-                        } else if (-4 == errorCode) {
+                        } else if (ResponseInfo.InvalidArgument == errorCode) {
                             notifyError("上传失败,参数无效");
-                        } else if (-3 == errorCode) {
+                        } else if (ResponseInfo.InvalidFile == errorCode) {
                             notifyError("上传失败,文件不存在");
-                        } else if (-2 == errorCode) {
+                        } else if (ResponseInfo.Cancelled == errorCode) {
                             notifyError("");
                         } else if (info.isNetworkBroken()) {
                             notifyError("网络信息不佳,上传失败");
