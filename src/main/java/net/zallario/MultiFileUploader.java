@@ -103,7 +103,7 @@ public class MultiFileUploader<T> {
             try {
                 // Bytes done before this file; the file's progress is added on top of it to give
                 // the overall progress.
-                final long uploadedBytes1 = uploadedBytes;
+                final long bytesBefore = uploadedBytes;
                 File file = new File(path);
                 final long fileSize = file.length();
                 progressPercent = 0;
@@ -125,7 +125,7 @@ public class MultiFileUploader<T> {
                         if (currentPercent > progressPercent) {
                             progressPercent = currentPercent;
                             long transferBytes = (long) (percent * fileSize);
-                            transferBytes += uploadedBytes1;
+                            transferBytes += bytesBefore;
                             notifyProgress(path, transferBytes);
                         }
                     }
@@ -164,7 +164,7 @@ public class MultiFileUploader<T> {
                         progressPercent++;
                         double percent = progressPercent / 100.0;
                         long transferBytes = (long) (percent * fileSize);
-                        transferBytes += uploadedBytes1;
+                        transferBytes += bytesBefore;
                         notifyProgress(path, transferBytes);
 
                         if (progressPercent == 95) {
@@ -261,15 +261,15 @@ public class MultiFileUploader<T> {
             if (file.startsWith("http://") || file.startsWith("https://")) {
                 continue;
             }
-            File file1 = new File(file);
-            long fileSize = file1.length();
+            File localFile = new File(file);
+            long fileSize = localFile.length();
             totalSize += fileSize;
         }
     }
 
     private void fetchUploadToken() {
-        ImageUploadTokenRequest request2 = new ImageUploadTokenRequest();
-        request2.setListener(new RequestDispatcher<VideoUploadInfo>() {
+        ImageUploadTokenRequest request = new ImageUploadTokenRequest();
+        request.setListener(new RequestDispatcher<VideoUploadInfo>() {
             @Override
             public void onSuccess(ApiResponse<VideoUploadInfo> data) {
                 // RequestDispatcher hands a failed response to onSuccess and a good one to onFinish.
@@ -286,7 +286,7 @@ public class MultiFileUploader<T> {
                 uploadAt(0);
             }
         });
-        request2.execute();
+        request.execute();
     }
 
     public boolean isCancellable() {
@@ -346,10 +346,10 @@ public class MultiFileUploader<T> {
                 String key = uploadedUrls.get(files.get(i));
 
                 if (key.startsWith("http://") || key.startsWith("https://")) {
-                    int idx1 = key.indexOf("/media/");
-                    if (idx1 != -1) {
+                    int mediaIndex = key.indexOf("/media/");
+                    if (mediaIndex != -1) {
                         // "/media/".len = 7
-                        key = key.substring(idx1 + 7);
+                        key = key.substring(mediaIndex + 7);
                     }
                 } else {
                     if (!TextUtils.isEmpty(urlPrefix)) {
