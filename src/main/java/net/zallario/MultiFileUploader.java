@@ -104,7 +104,7 @@ public class MultiFileUploader<T> {
                 // Bytes done before this file; the file's progress is added on top of it to give
                 // the overall progress.
                 final long bytesBefore = uploadedBytes;
-                File file = new File(path);
+                final File file = new File(path);
                 final long fileSize = file.length();
                 progressPercent = 0;
                 UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -136,11 +136,9 @@ public class MultiFileUploader<T> {
                     }
                 });
                 FileRecorder recorder = new FileRecorder(UploadPaths.getUploadDir(context));
-                final File file1 = new File(path);
-                System.currentTimeMillis();
                 // The object key is keyPrefix plus the file hash, so the same content gets the
                 // same key.
-                final String keySuffix = FileHashUtil.getFileHash(file1);
+                final String keySuffix = FileHashUtil.getFileHash(file);
                 final String key = keyPrefix + keySuffix;
                 // 自定义key目录
                 KeyGenerator keyGenerator = new KeyGenerator() {
@@ -181,7 +179,7 @@ public class MultiFileUploader<T> {
                     }
                 };
                 timer.start();
-                uploadManager.put(file1, key, bucket, new UpCompletionHandler() {
+                uploadManager.put(file, key, bucket, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload has ended either way, so the simulated progress stops.
