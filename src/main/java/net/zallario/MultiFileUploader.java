@@ -42,7 +42,7 @@ public class MultiFileUploader<T> {
      */
     public static String uploadHost;
 
-    public String bucket;
+    public String uploadToken;
 
     /**
      * 上传文件key
@@ -179,7 +179,7 @@ public class MultiFileUploader<T> {
                     }
                 };
                 timer.start();
-                uploadManager.put(file, key, bucket, new UpCompletionHandler() {
+                uploadManager.put(file, key, uploadToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload has ended either way, so the simulated progress stops.
@@ -276,9 +276,8 @@ public class MultiFileUploader<T> {
 
             @Override
             public void onFinish(ApiResponse<VideoUploadInfo> data) {
-                // The upload token is stored in bucket and passed as the token argument to
-                // UploadManager.put.
-                bucket = data.data.uploadToken;
+                // The upload token is passed as the token argument to UploadManager.put.
+                uploadToken = data.data.uploadToken;
                 keyPrefix = data.data.keyPrefix;
                 urlPrefix = data.data.domain;
                 uploadAt(0);
