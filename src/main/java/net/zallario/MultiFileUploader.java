@@ -249,7 +249,7 @@ public class MultiFileUploader<T> {
     }
 
     /**
-     * Adds the local files' sizes to totalSize, which start2 resets first.
+     * Adds the local files' sizes to totalSize, which start resets first.
      */
     private void sumLocalFileSize() {
         if (files == null || files.isEmpty()) {
@@ -322,7 +322,7 @@ public class MultiFileUploader<T> {
     /**
      * The uploader polls this flag through UpCancellationSignal.
      */
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 
@@ -400,7 +400,7 @@ public class MultiFileUploader<T> {
      * finishes at once without a token request; otherwise it fetches a token first, then uploads
      * in order.
      */
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedBytes = 0;
         totalSize = 0;

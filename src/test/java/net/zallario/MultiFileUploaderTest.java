@@ -87,7 +87,7 @@ public class MultiFileUploaderTest extends AppHarness {
 
     @Test
     public void cancelEndsWithEmptyMessageAndStoresNothing() throws IOException {
-        start(file("a.txt", "first file")).cancel2();
+        start(file("a.txt", "first file")).cancel();
         waitUntil(() -> result != null);
         assertEquals("", result);
         assertArrayEquals(new String[0], store.list());
@@ -127,7 +127,7 @@ public class MultiFileUploaderTest extends AppHarness {
                 result = msg;
             }
         });
-        uploader.start2();
+        uploader.start();
         return uploader;
     }
 
