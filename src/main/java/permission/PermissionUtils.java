@@ -12,7 +12,7 @@ public class PermissionUtils {
      * Below API 23, permissions are granted at install time, so they are treated as held.
      */
     public static boolean hasPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -26,7 +26,7 @@ public class PermissionUtils {
      * @return true表示已获得所有指定的权限，false表示未获得
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

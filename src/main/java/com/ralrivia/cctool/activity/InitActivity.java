@@ -24,7 +24,7 @@ public class InitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Portrait is forced only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
