@@ -89,11 +89,11 @@ public class PermissionBean implements Parcelable {
 
     // 格外添加权限
     public PermissionBean addPermission(String title, String description, String ... permissions) {
-        PermissionItemBean storageItem = new PermissionItemBean();
-        storageItem.title = title;
-        storageItem.description = description;
-        storageItem.permissions.addAll(Arrays.asList(permissions));
-        items.add(storageItem);
+        PermissionItemBean item = new PermissionItemBean();
+        item.title = title;
+        item.description = description;
+        item.permissions.addAll(Arrays.asList(permissions));
+        items.add(item);
         return this;
     }
 

@@ -44,9 +44,9 @@ public class PermissionItemBean implements Parcelable {
         description = in.readString();
         // Read order must match writeToParcel; a null list leaves permissions empty instead of
         // null.
-        ArrayList<String> paths = in.createStringArrayList();
-        if (paths != null) {
-            permissions.addAll(paths);
+        ArrayList<String> permissionList = in.createStringArrayList();
+        if (permissionList != null) {
+            permissions.addAll(permissionList);
         }
     }
 
