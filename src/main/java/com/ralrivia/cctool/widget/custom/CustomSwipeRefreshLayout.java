@@ -54,7 +54,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Super is always called first so the base class still tracks the gesture state even when
         // the result is overridden below.
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         if (needStop) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -72,7 +72,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                     break;
             }
         }
-        return b;
+        return intercepted;
     }
 
     /**

@@ -34,11 +34,11 @@ public class DlgBtnView extends TextView {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int row_line_width = getWidth();
+        int lineWidth = getWidth();
         // The line spans the full width at the top edge, common_line pixels high; the bounds must
         // be set here before onDraw runs.
         int lineHeight = getResources().getDimensionPixelSize(R.dimen.common_line);
-        lineDrawable.setBounds(0, 0, row_line_width, lineHeight);
+        lineDrawable.setBounds(0, 0, lineWidth, lineHeight);
     }
 
     public void setHasLine(boolean hasLine) {

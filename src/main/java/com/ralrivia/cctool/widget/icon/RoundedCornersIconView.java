@@ -100,15 +100,15 @@ public class RoundedCornersIconView extends BaseIconView {
         }
         // An offscreen layer is needed so the DST_OUT mask below only trims this view's pixels, not
         // what is behind it.
-        int i = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         // From API 28 the path clip rounds the corners; older versions mask with DST_OUT after
         // drawing instead, so drawRoundMask is a no-op on 28+.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(roundPath);
         }
         super.draw(canvas);
-        drawRoundMask(canvas, i);
-        canvas.restoreToCount(i);
+        drawRoundMask(canvas, layerId);
+        canvas.restoreToCount(layerId);
     }
 
     public void drawExtra(Canvas canvas) {
