@@ -97,8 +97,8 @@ public class UmengAnalytics {
     /**
      * Pre-init only; it does not set the initialized flag, so init still runs later.
      */
-    public static void preInit(Application InitAPP){
-        UMConfigure.preInit(InitAPP,InitAPP.getString(R.string.umeng_key), "");
+    public static void preInit(Application application){
+        UMConfigure.preInit(application,application.getString(R.string.umeng_key), "");
     }
 
 }

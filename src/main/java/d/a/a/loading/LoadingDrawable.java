@@ -83,11 +83,11 @@ public class LoadingDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
 
-        int splitColor = App.getAppInstance().getResources().getColor(R.color.color_main);
+        int mainColor = App.getAppInstance().getResources().getColor(R.color.color_main);
         int deepColor = App.getAppInstance().getResources().getColor(R.color.color_main_deep);
         // size is still 0 here, so the gradient is made at (0, 0); onBoundsChange moves it to the
         // centre of the bounds.
-        paint.setShader(new SweepGradient(size / 2, size / 2, new int[] { splitColor, deepColor }, null));
+        paint.setShader(new SweepGradient(size / 2, size / 2, new int[] { mainColor, deepColor }, null));
 
         sweepAngle = MIN_SWEEP;
     }

@@ -42,8 +42,8 @@ public class TouchRegistry {
         int size = listeners.size();
         for (int i = size - 1; i >= 0; i--) {
             try {
-                PagerSource s = listeners.get(i);
-                allow = s.canDispatch();
+                PagerSource source = listeners.get(i);
+                allow = source.canDispatch();
                 if (!allow) {
                     return allow;
                 }
