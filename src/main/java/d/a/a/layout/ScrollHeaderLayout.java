@@ -37,9 +37,8 @@ public abstract class ScrollHeaderLayout extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Children are measured with a near-unbounded AT_MOST height so the header gets its full
-        // height; sizeHeight is read but not used.
+        // height.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0x3FFFFFFF, MeasureSpec.AT_MOST));
 
         // 计算scroll高度
