@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class UmengAnalytics {
     /**
-     * Unused in the shown code; analytics calls here log nothing.
+     * Unused; analytics calls here log nothing.
      */
     public static final String TAG = "a";
 
