@@ -42,7 +42,7 @@ public class MultiFileUploader<T> {
      */
     public static String uploadHost;
 
-    public String bucket;
+    public String uploadToken;
 
     /**
      * 上传文件key
@@ -103,8 +103,8 @@ public class MultiFileUploader<T> {
             try {
                 // Bytes done before this file; the file's progress is added on top of it to give
                 // the overall progress.
-                final long uploadedBytes1 = uploadedBytes;
-                File file = new File(path);
+                final long bytesBefore = uploadedBytes;
+                final File file = new File(path);
                 final long fileSize = file.length();
                 progressPercent = 0;
                 UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -125,7 +125,7 @@ public class MultiFileUploader<T> {
                         if (currentPercent > progressPercent) {
                             progressPercent = currentPercent;
                             long transferBytes = (long) (percent * fileSize);
-                            transferBytes += uploadedBytes1;
+                            transferBytes += bytesBefore;
                             notifyProgress(path, transferBytes);
                         }
                     }
@@ -136,11 +136,9 @@ public class MultiFileUploader<T> {
                     }
                 });
                 FileRecorder recorder = new FileRecorder(UploadPaths.getUploadDir(context));
-                final File file1 = new File(path);
-                System.currentTimeMillis();
                 // The object key is keyPrefix plus the file hash, so the same content gets the
                 // same key.
-                final String keySuffix = FileHashUtil.getFileHash(file1);
+                final String keySuffix = FileHashUtil.getFileHash(file);
                 final String key = keyPrefix + keySuffix;
                 // 自定义key目录
                 KeyGenerator keyGenerator = new KeyGenerator() {
@@ -164,7 +162,7 @@ public class MultiFileUploader<T> {
                         progressPercent++;
                         double percent = progressPercent / 100.0;
                         long transferBytes = (long) (percent * fileSize);
-                        transferBytes += uploadedBytes1;
+                        transferBytes += bytesBefore;
                         notifyProgress(path, transferBytes);
 
                         if (progressPercent == 95) {
@@ -181,7 +179,7 @@ public class MultiFileUploader<T> {
                     }
                 };
                 timer.start();
-                uploadManager.put(file1, key, bucket, new UpCompletionHandler() {
+                uploadManager.put(file, key, uploadToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload has ended either way, so the simulated progress stops.
@@ -194,15 +192,15 @@ public class MultiFileUploader<T> {
                             return;
                         }
                         int errorCode = info.statusCode;
-                        if (-6 == errorCode) {
+                        if (ResponseInfo.ZeroSizeFile == errorCode) {
                             notifyError("上传失败,文件长度为0");
-                        } else if (-5 == errorCode) {
+                        } else if (ResponseInfo.InvalidToken == errorCode) {
                             notifyError("上传失败,验证非法上传");
-                        } else if (-4 == errorCode) {
+                        } else if (ResponseInfo.InvalidArgument == errorCode) {
                             notifyError("上传失败,参数无效");
-                        } else if (-3 == errorCode) {
+                        } else if (ResponseInfo.InvalidFile == errorCode) {
                             notifyError("上传失败,文件不存在");
-                        } else if (-2 == errorCode) {
+                        } else if (ResponseInfo.Cancelled == errorCode) {
                             notifyError("");
                         } else if (info.isNetworkBroken()) {
                             notifyError("网络信息不佳,上传失败");
@@ -251,7 +249,7 @@ public class MultiFileUploader<T> {
     }
 
     /**
-     * Adds the local files' sizes to totalSize, which start2 resets first.
+     * Adds the local files' sizes to totalSize, which start resets first.
      */
     private void sumLocalFileSize() {
         if (files == null || files.isEmpty()) {
@@ -261,15 +259,15 @@ public class MultiFileUploader<T> {
             if (file.startsWith("http://") || file.startsWith("https://")) {
                 continue;
             }
-            File file1 = new File(file);
-            long fileSize = file1.length();
+            File localFile = new File(file);
+            long fileSize = localFile.length();
             totalSize += fileSize;
         }
     }
 
     private void fetchUploadToken() {
-        ImageUploadTokenRequest request2 = new ImageUploadTokenRequest();
-        request2.setListener(new RequestDispatcher<VideoUploadInfo>() {
+        ImageUploadTokenRequest request = new ImageUploadTokenRequest();
+        request.setListener(new RequestDispatcher<VideoUploadInfo>() {
             @Override
             public void onSuccess(ApiResponse<VideoUploadInfo> data) {
                 // RequestDispatcher hands a failed response to onSuccess and a good one to onFinish.
@@ -278,15 +276,14 @@ public class MultiFileUploader<T> {
 
             @Override
             public void onFinish(ApiResponse<VideoUploadInfo> data) {
-                // The upload token is stored in bucket and passed as the token argument to
-                // UploadManager.put.
-                bucket = data.data.uploadToken;
+                // The upload token is passed as the token argument to UploadManager.put.
+                uploadToken = data.data.uploadToken;
                 keyPrefix = data.data.keyPrefix;
                 urlPrefix = data.data.domain;
                 uploadAt(0);
             }
         });
-        request2.execute();
+        request.execute();
     }
 
     public boolean isCancellable() {
@@ -325,7 +322,7 @@ public class MultiFileUploader<T> {
     /**
      * The uploader polls this flag through UpCancellationSignal.
      */
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 
@@ -346,10 +343,10 @@ public class MultiFileUploader<T> {
                 String key = uploadedUrls.get(files.get(i));
 
                 if (key.startsWith("http://") || key.startsWith("https://")) {
-                    int idx1 = key.indexOf("/media/");
-                    if (idx1 != -1) {
+                    int mediaIndex = key.indexOf("/media/");
+                    if (mediaIndex != -1) {
                         // "/media/".len = 7
-                        key = key.substring(idx1 + 7);
+                        key = key.substring(mediaIndex + 7);
                     }
                 } else {
                     if (!TextUtils.isEmpty(urlPrefix)) {
@@ -403,7 +400,7 @@ public class MultiFileUploader<T> {
      * finishes at once without a token request; otherwise it fetches a token first, then uploads
      * in order.
      */
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedBytes = 0;
         totalSize = 0;

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class UmengAnalytics {
     /**
-     * Unused in the shown code; analytics calls here log nothing.
+     * Unused; analytics calls here log nothing.
      */
     public static final String TAG = "a";
 
@@ -97,8 +97,8 @@ public class UmengAnalytics {
     /**
      * Pre-init only; it does not set the initialized flag, so init still runs later.
      */
-    public static void preInit(Application InitAPP){
-        UMConfigure.preInit(InitAPP,InitAPP.getString(R.string.umeng_key), "");
+    public static void preInit(Application application){
+        UMConfigure.preInit(application,application.getString(R.string.umeng_key), "");
     }
 
 }
