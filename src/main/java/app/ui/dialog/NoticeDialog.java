@@ -77,28 +77,28 @@ public class NoticeDialog extends BaseDialog {
 
     @Override
     public void initViews(View rootView) {
-        TextView title1 = (TextView) findViewById(R.id.dlg_notice_title);
+        TextView titleView = (TextView) findViewById(R.id.dlg_notice_title);
         if (!TextUtils.isEmpty(title)) {
-            title1.setText(title);
+            titleView.setText(title);
         }
 
-        TextView title2 = (TextView) findViewById(R.id.dlg_notice_content);
+        TextView contentView = (TextView) findViewById(R.id.dlg_notice_content);
         if (!TextUtils.isEmpty(content)) {
-            title2.setText(content);
+            contentView.setText(content);
         }
 
-        TextView title4 = (TextView) findViewById(R.id.dlg_notice_content_red);
+        TextView redContentView = (TextView) findViewById(R.id.dlg_notice_content_red);
         // The red line is hidden when empty. With a listener it also gets a check drawable and
         // becomes clickable.
         if (TextUtils.isEmpty(redContent)) {
-            title4.setVisibility(View.GONE);
+            redContentView.setVisibility(View.GONE);
         } else {
-            title4.setVisibility(View.VISIBLE);
-            title4.setText(redContent);
+            redContentView.setVisibility(View.VISIBLE);
+            redContentView.setText(redContent);
             if (redClickListener != null) {
-                title4.setCompoundDrawablePadding(DisplayUtil.dp2px(5.0F));
-                title4.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_selector_check, 0, 0, 0);
-                title4.setOnClickListener(redClickListener);
+                redContentView.setCompoundDrawablePadding(DisplayUtil.dp2px(5.0F));
+                redContentView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_selector_check, 0, 0, 0);
+                redContentView.setOnClickListener(redClickListener);
             }
         }
 
