@@ -86,22 +86,22 @@ public final class LogUtil {
 	public static final void error(Object msg) {
 	}
 
-	public static final void verboseWithThrowable(Object msg1, Object msg2, Throwable throwable) {
+	public static final void verboseWithThrowable(Object tag, Object msg, Throwable throwable) {
 	}
 
-	public static final void verboseWithTag(Object msg1, Object msg2) {
+	public static final void verboseWithTag(Object tag, Object msg) {
 	}
 
-	public static final void errorWithTag(Object msg1, Object msg2) {
+	public static final void errorWithTag(Object tag, Object msg) {
 	}
 
-	public static final void errorWithTag(Object msg1, Object msg2, Throwable throwable) {
+	public static final void errorWithTag(Object tag, Object msg, Throwable throwable) {
 	}
 
-	public static final void debugWithTag(Object msg1, Object msg2) {
+	public static final void debugWithTag(Object tag, Object msg) {
 	}
 
-	public static final void infoWithTag(Object msg1, Object msg2) {
+	public static final void infoWithTag(Object tag, Object msg) {
 	}
 
 	public static final void logAll(Object ... args) {
