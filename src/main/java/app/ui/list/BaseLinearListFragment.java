@@ -17,7 +17,7 @@ public abstract class BaseLinearListFragment<Presenter extends PagedListPresente
      * 滚动到最后一项时加载下一页
      * **/
     @Override
-    public void onScrolled2(RecyclerView view, int dx, int dy) {
+    public void onListScrolled(RecyclerView view, int dx, int dy) {
         if (hasMore) {
             // Paging starts only when the last adapter item, including any footer, is fully
             // visible.

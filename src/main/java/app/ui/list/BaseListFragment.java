@@ -309,12 +309,12 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            onScrolled2(recyclerView, dx, dy);
+            onListScrolled(recyclerView, dx, dy);
         }
     };
 
     public void onScrollStateChange(RecyclerView recyclerView, int newState) { }
-    public abstract void onScrolled2(RecyclerView view, int dx, int dy);
+    public abstract void onListScrolled(RecyclerView view, int dx, int dy);
 
     @Override
     public boolean onItemEvent(int position, RecyclerView parent) {
