@@ -267,7 +267,7 @@ public abstract class BaseDialog extends AlertDialog {
         return ContextUtil.unwrapContext(context);
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return context.getResources().getString(id);
     }
 
