@@ -41,7 +41,7 @@ public abstract class BaseDialog extends AlertDialog {
     public boolean useContainer;
 
     public BaseDialog(Context context) {
-        this(context, 1);
+        this(context, AlertDialog.THEME_TRADITIONAL);
     }
 
     /**
