@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.ralrivia.danke.R;
+
 import app.core.AppResources;
 
 public class DividerTextView extends TextView {
@@ -25,13 +27,11 @@ public class DividerTextView extends TextView {
     public DividerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The attributes are read by index, so 0, 1 and 2 must match the order of the attributes
-        // in this styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.DividerTextView);
-        lineColor = ta.getColor(0, 0xffeeeeee);
-        lineWidth = ta.getDimensionPixelSize(1, 1);
+        lineColor = ta.getColor(R.styleable.DividerTextView_dtvLineColor, 0xffeeeeee);
+        lineWidth = ta.getDimensionPixelSize(R.styleable.DividerTextView_dtvLineSize, 1);
         // A missing mode defaults to bottom only, not to the field's initial MODE_BOTH.
-        lineMode = ta.getInt(2, MODE_BOTTOM);
+        lineMode = ta.getInt(R.styleable.DividerTextView_dtvLineType, MODE_BOTTOM);
         ta.recycle();
 
         linePaint.setColor(lineColor);

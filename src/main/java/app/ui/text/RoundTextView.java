@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.ralrivia.danke.R;
+
 import app.core.AppResources;
 
 public class RoundTextView extends TextView {
@@ -24,8 +26,8 @@ public class RoundTextView extends TextView {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.RoundTextView);
-        normalColor = ta.getColor(0, Color.TRANSPARENT);
-        selectColor = ta.getColor(1, Color.TRANSPARENT);
+        normalColor = ta.getColor(R.styleable.RoundTextView_bgColorNormal, Color.TRANSPARENT);
+        selectColor = ta.getColor(R.styleable.RoundTextView_bgColorSelect, Color.TRANSPARENT);
         ta.recycle();
         // currentColor is still 0 at this point. The real colour is chosen in onDraw.
         fillPaint.setColor(currentColor);

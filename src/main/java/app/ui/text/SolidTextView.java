@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.ralrivia.danke.R;
+
 import app.core.AppResources;
 
 public class SolidTextView extends TextView {
@@ -23,8 +25,8 @@ public class SolidTextView extends TextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.SolidTextView);
         // The default colour 0 is fully transparent, so with no attribute nothing visible is
         // drawn.
-        solidColor = ta.getColor(0, 0);
-        radius = ta.getDimension(1, 0);
+        solidColor = ta.getColor(R.styleable.SolidTextView_solidColor, 0);
+        radius = ta.getDimension(R.styleable.SolidTextView_solidRadius, 0);
         ta.recycle();
 
         fillPaint.setStyle(Paint.Style.FILL);

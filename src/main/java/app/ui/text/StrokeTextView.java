@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.ralrivia.danke.R;
+
 import app.core.AppResources;
 
 public class StrokeTextView extends TextView {
@@ -21,10 +23,10 @@ public class StrokeTextView extends TextView {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.StrokeTextView);
-        strokeColor = ta.getColor(0, 0);
-        radius = ta.getDimension(1, 0);
+        strokeColor = ta.getColor(R.styleable.StrokeTextView_strokeColor, 0);
+        radius = ta.getDimension(R.styleable.StrokeTextView_strokeRadius, 0);
         // A missing width gives 0, which Paint draws as a hairline stroke one pixel wide.
-        float strokeWidth = ta.getDimension(2, 0);
+        float strokeWidth = ta.getDimension(R.styleable.StrokeTextView_strokeWidth, 0);
         ta.recycle();
 
         strokePaint.setStrokeWidth(strokeWidth);

@@ -62,14 +62,14 @@ public abstract class TabStripView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.TabWidget);
         // The attribute is doubled, so each tab gets that padding on both sides.
-        tabPadding = 2 * arr.getDimension(4, 0);
-        boldSelected = arr.getBoolean(0, false);
-        selectedTextSize = arr.getDimension(6, 0);
-        tabSpacing = arr.getDimension(7, 0);
-        indicatorColor = arr.getColor(2, 0);
-        selectedIndicator = arr.getDrawable(5);
-        unselectedIndicator = arr.getDrawable(8);
-        center = arr.getBoolean(1, false);// 水平居中控制
+        tabPadding = 2 * arr.getDimension(R.styleable.TabWidget_tabPadding, 0);
+        boldSelected = arr.getBoolean(R.styleable.TabWidget_tabBold, false);
+        selectedTextSize = arr.getDimension(R.styleable.TabWidget_tabSelectedTextSize, 0);
+        tabSpacing = arr.getDimension(R.styleable.TabWidget_tabSpacing, 0);
+        indicatorColor = arr.getColor(R.styleable.TabWidget_tabIndicatorColor, 0);
+        selectedIndicator = arr.getDrawable(R.styleable.TabWidget_tabSelectedIndicator);
+        unselectedIndicator = arr.getDrawable(R.styleable.TabWidget_tabUnselectedIndicator);
+        center = arr.getBoolean(R.styleable.TabWidget_tabCenter, false);// 水平居中控制
         arr.recycle();
         init(context);
         // The unselected size and bold state are taken from the TextView itself after init, and
