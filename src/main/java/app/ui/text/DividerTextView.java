@@ -20,7 +20,7 @@ public class DividerTextView extends TextView {
     public float lineWidth = 1f;
     public int lineColor = 0xffeeeeee;
     public int lineMode = MODE_BOTH;
-    public boolean drawLines = false;
+    public boolean hideLines = false;
 
     public Paint linePaint = new Paint();
 
@@ -42,16 +42,15 @@ public class DividerTextView extends TextView {
     /**
      * 为true时不绘制线条
      */
-    public void setDrawLines(boolean drawLines) {
-        this.drawLines = drawLines;
+    public void setHideLines(boolean hideLines) {
+        this.hideLines = hideLines;
         invalidate();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The flag is inverted: lines are drawn only while drawLines is false.
-        if (!drawLines) {
+        if (!hideLines) {
             if (lineMode == MODE_TOP) {
                 // Offset by half the stroke so the whole line stays inside the view instead of
                 // being clipped at the edge.

@@ -37,7 +37,7 @@ public class TextViewsTest {
     }
 
     @Test
-    public void dividerLinesFollowTheirTypeUntilDrawLinesHidesThem() {
+    public void dividerLinesFollowTheirTypeUntilHideLinesHidesThem() {
         Bitmap top = render(divider("top"), 50, 20);
         assertEquals(Color.RED, top.getPixel(25, 3));
         assertEquals(0, top.getPixel(25, 17));
@@ -47,7 +47,7 @@ public class TextViewsTest {
 
         DividerTextView plain = new DividerTextView(app, attrs().build());
         assertEquals(0xffeeeeee, render(plain, 50, 20).getPixel(25, 19));
-        plain.setDrawLines(true);
+        plain.setHideLines(true);
         assertEquals(0, render(plain, 50, 20).getPixel(25, 19));
     }
 
