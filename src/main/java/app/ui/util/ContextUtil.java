@@ -57,9 +57,9 @@ public class ContextUtil {
         spannable.setSpan(what, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public static void appendColored(SpannableStringBuilder spannableStringBuilder, CharSequence paramCharSequence, int resId) {
+    public static void appendColored(SpannableStringBuilder spannableStringBuilder, CharSequence text, int resId) {
         int length = spannableStringBuilder.length();
-        spannableStringBuilder.append(paramCharSequence);
+        spannableStringBuilder.append(text);
         int newLen = spannableStringBuilder.length();
         // The span covers exactly the appended text, from the old length to the new length, and
         // exclusive flags keep later appends from inheriting the colour.
@@ -69,9 +69,9 @@ public class ContextUtil {
     }
 
     public static void appendSpan(SpannableStringBuilder spannableStringBuilder,
-                                  Object what, CharSequence paramCharSequence) {
+                                  Object what, CharSequence text) {
         int length = spannableStringBuilder.length();
-        spannableStringBuilder.append(paramCharSequence);
+        spannableStringBuilder.append(text);
         spannableStringBuilder.setSpan(what, length, spannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
