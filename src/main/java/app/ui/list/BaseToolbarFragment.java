@@ -327,9 +327,9 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
         showLoadingText("");
     }
 
-    public void showLoadingText(CharSequence emptyText) {
+    public void showLoadingText(CharSequence text) {
         if (loadingLayout != null) {
-            loadingLayout.showLoading(String.valueOf(emptyText));
+            loadingLayout.showLoading(String.valueOf(text));
         }
     }
 
