@@ -27,8 +27,8 @@ public class EqualWidthTabWidget extends TabStripView {
             float bottom = getHeight();
             float top = getPaddingTop();
             float right = eachWidth;
-            for (Tab title : tabs) {
-                title.bounds.set(curx, top, right, bottom);
+            for (Tab tab : tabs) {
+                tab.bounds.set(curx, top, right, bottom);
                 curx += eachWidth;
                 right += eachWidth;
             }
