@@ -41,7 +41,7 @@ public abstract class BaseLinearListFragment<Presenter extends PagedListPresente
     public LinearLayoutManager createLayoutManager() {
         // Returns the existing manager so a second onViewCreated keeps the same instance.
         if (layoutManager != null)
-            return (LinearLayoutManager) layoutManager;
+            return layoutManager;
 
         // A positive span count gives a grid; 0, the default, gives a plain linear list.
         return getGridSpanCount() > 0 ? new GridLayoutManager(getContext(),
@@ -91,8 +91,7 @@ public abstract class BaseLinearListFragment<Presenter extends PagedListPresente
 					@Override
 					public PointF computeScrollVectorForPosition(
 							int targetPosition) {
-						LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-						return llm.computeScrollVectorForPosition(targetPosition);
+						return layoutManager.computeScrollVectorForPosition(targetPosition);
 					}
 					
 				};
