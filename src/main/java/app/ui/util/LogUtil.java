@@ -148,7 +148,7 @@ public final class LogUtil {
 			}
 			// Each entry is a timestamp separator line followed by the content, flushed
 			// immediately so entries survive a crash.
-			logStream.write( String.valueOf(LogUtil.formatTime(System.currentTimeMillis()) + ":====================================================").getBytes());
+			logStream.write((LogUtil.formatTime(System.currentTimeMillis()) + ":====================================================").getBytes());
 			logStream.write("\n".getBytes());
 			logStream.write(content.getBytes());
 			logStream.write("\n".getBytes());
