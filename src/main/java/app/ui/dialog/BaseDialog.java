@@ -263,7 +263,7 @@ public abstract class BaseDialog extends AlertDialog {
         return context.getResources();
     }
 
-    public Context getThemedContext() {
+    public Context getUnwrappedContext() {
         return ContextUtil.unwrapContext(context);
     }
 

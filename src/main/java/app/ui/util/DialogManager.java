@@ -129,6 +129,6 @@ public class DialogManager {
     }
 
     public void addOwnedDialog(BaseDialog baseDialog) {
-        addDialog(baseDialog.getThemedContext(), baseDialog);
+        addDialog(baseDialog.getUnwrappedContext(), baseDialog);
     }
 }
