@@ -84,8 +84,7 @@ public class PressFeedback {
                             return true;
                         }
                     case MotionEvent.ACTION_MOVE:
-                        boolean exceeds = exceedsTouchSlop(x, y);
-                        if (exceeds) {
+                        if (exceedsTouchSlop(x, y)) {
                             reset();
                         }
                         return activeIndex > -1;
