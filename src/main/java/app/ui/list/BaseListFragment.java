@@ -368,7 +368,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     /**
      * 刷新数据写入列表后的回调
      * */
-    public void onDataSet(List<T> billList) {
+    public void onDataSet(List<T> list) {
     }
 
     /**
