@@ -41,7 +41,7 @@ public abstract class BaseDialog extends AlertDialog {
     public boolean useContainer;
 
     public BaseDialog(Context context) {
-        this(context, 1);
+        this(context, AlertDialog.THEME_TRADITIONAL);
     }
 
     /**
@@ -263,11 +263,11 @@ public abstract class BaseDialog extends AlertDialog {
         return context.getResources();
     }
 
-    public Context getThemedContext() {
+    public Context getUnwrappedContext() {
         return ContextUtil.unwrapContext(context);
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return context.getResources().getString(id);
     }
 

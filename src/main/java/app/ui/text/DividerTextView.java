@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.ralrivia.danke.R;
+
 import app.core.AppResources;
 
 public class DividerTextView extends TextView {
@@ -18,20 +20,18 @@ public class DividerTextView extends TextView {
     public float lineWidth = 1f;
     public int lineColor = 0xffeeeeee;
     public int lineMode = MODE_BOTH;
-    public boolean drawLines = false;
+    public boolean hideLines = false;
 
     public Paint linePaint = new Paint();
 
     public DividerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The attributes are read by index, so 0, 1 and 2 must match the order of the attributes
-        // in this styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.DividerTextView);
-        lineColor = ta.getColor(0, 0xffeeeeee);
-        lineWidth = ta.getDimensionPixelSize(1, 1);
+        lineColor = ta.getColor(R.styleable.DividerTextView_dtvLineColor, 0xffeeeeee);
+        lineWidth = ta.getDimensionPixelSize(R.styleable.DividerTextView_dtvLineSize, 1);
         // A missing mode defaults to bottom only, not to the field's initial MODE_BOTH.
-        lineMode = ta.getInt(2, MODE_BOTTOM);
+        lineMode = ta.getInt(R.styleable.DividerTextView_dtvLineType, MODE_BOTTOM);
         ta.recycle();
 
         linePaint.setColor(lineColor);
@@ -42,16 +42,15 @@ public class DividerTextView extends TextView {
     /**
      * 为true时不绘制线条
      */
-    public void setDrawLines(boolean drawLines) {
-        this.drawLines = drawLines;
+    public void setHideLines(boolean hideLines) {
+        this.hideLines = hideLines;
         invalidate();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The flag is inverted: lines are drawn only while drawLines is false.
-        if (!drawLines) {
+        if (!hideLines) {
             if (lineMode == MODE_TOP) {
                 // Offset by half the stroke so the whole line stays inside the view instead of
                 // being clipped at the edge.
