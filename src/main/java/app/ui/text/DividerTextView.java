@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
-
 public class DividerTextView extends TextView {
 
     public static final short MODE_TOP = 1;
@@ -27,7 +25,7 @@ public class DividerTextView extends TextView {
     public DividerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.DividerTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DividerTextView);
         lineColor = ta.getColor(R.styleable.DividerTextView_dtvLineColor, 0xffeeeeee);
         lineWidth = ta.getDimensionPixelSize(R.styleable.DividerTextView_dtvLineSize, 1);
         // A missing mode defaults to bottom only, not to the field's initial MODE_BOTH.

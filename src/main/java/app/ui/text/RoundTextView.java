@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
-
 public class RoundTextView extends TextView {
 
     public Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,7 +23,7 @@ public class RoundTextView extends TextView {
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.RoundTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
         normalColor = ta.getColor(R.styleable.RoundTextView_bgColorNormal, Color.TRANSPARENT);
         selectColor = ta.getColor(R.styleable.RoundTextView_bgColorSelect, Color.TRANSPARENT);
         ta.recycle();

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
-
 public class SolidTextView extends TextView {
 
     public Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,7 +20,7 @@ public class SolidTextView extends TextView {
     public SolidTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.SolidTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SolidTextView);
         // The default colour 0 is fully transparent, so with no attribute nothing visible is
         // drawn.
         solidColor = ta.getColor(R.styleable.SolidTextView_solidColor, 0);

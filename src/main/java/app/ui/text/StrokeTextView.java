@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
-
 public class StrokeTextView extends TextView {
 
     public Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,7 +20,7 @@ public class StrokeTextView extends TextView {
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.StrokeTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
         strokeColor = ta.getColor(R.styleable.StrokeTextView_strokeColor, 0);
         radius = ta.getDimension(R.styleable.StrokeTextView_strokeRadius, 0);
         // A missing width gives 0, which Paint draws as a hairline stroke one pixel wide.

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
 import app.ui.util.DrawableStates;
 import app.ui.util.PressFeedback;
 import ui.callback.PageCallback;
@@ -60,7 +59,7 @@ public abstract class TabStripView extends AppCompatTextView {
 
     public TabStripView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.TabWidget);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TabWidget);
         // The attribute is doubled, so each tab gets that padding on both sides.
         tabPadding = 2 * arr.getDimension(R.styleable.TabWidget_tabPadding, 0);
         boldSelected = arr.getBoolean(R.styleable.TabWidget_tabBold, false);

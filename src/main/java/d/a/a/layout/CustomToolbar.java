@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ralrivia.danke.R;
 
-import app.core.AppResources;
 import app.util.StatusBarHelper;
 
 /**
@@ -30,10 +29,10 @@ public class CustomToolbar extends Toolbar {
         setId(R.id.toolbar);
         setBackgroundResource(R.color.color_main);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.ActionBasicLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBasicLayout);
         // Index 0 of ActionBasicLayout; defaults to true, so the status bar padding is added
         // unless turned off.
-        statusBarPadding = a.getBoolean(0, true);
+        statusBarPadding = a.getBoolean(R.styleable.ActionBasicLayout_statusBarPadding, true);
         a.recycle();
     }
 

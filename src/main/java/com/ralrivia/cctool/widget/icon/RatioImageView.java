@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.core.AppResources;
+import com.ralrivia.danke.R;
 
 @SuppressLint("NewApi")
 public class RatioImageView extends ImageView {
@@ -24,11 +24,10 @@ public class RatioImageView extends ImageView {
 
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioImageView);
-        // Indices 0 and 1 are the first and second entries of the RatioImageView styleable; -1
-        // means unset and disables ratio sizing.
-        ratioX = ta.getInt(0, -1);
-        ratioY = ta.getInt(1, -1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
+        // -1 means unset and disables ratio sizing.
+        ratioX = ta.getInt(R.styleable.RatioImageView_ratio_x, -1);
+        ratioY = ta.getInt(R.styleable.RatioImageView_ratio_y, -1);
         ta.recycle();
     }
 

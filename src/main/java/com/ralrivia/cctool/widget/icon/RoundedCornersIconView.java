@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.AppResources;
+import com.ralrivia.danke.R;
 import app.util.BitmapShapes;
 import app.ui.util.DisplayUtil;
 import app.core.common.widget.icon.BaseIconView;
@@ -38,11 +38,11 @@ public class RoundedCornersIconView extends BaseIconView {
 
     public RoundedCornersIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.RoundedCornersIconView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornersIconView);
         // Radius is read in dp (default 6) and converted to pixels; roundType defaults to 15,
         // passed as-is to BitmapShapes.
-        radius = ta.getFloat(0, 6f);
-        roundType = ta.getInt(1, 15);
+        radius = ta.getFloat(R.styleable.RoundedCornersIconView_radius, 6f);
+        roundType = ta.getInt(R.styleable.RoundedCornersIconView_roundType, 15);
         radius = DisplayUtil.dp2px(radius);
         ta.recycle();
 
