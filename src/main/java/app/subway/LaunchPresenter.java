@@ -40,13 +40,13 @@ public class LaunchPresenter extends TitleBarPresenter<DetailView> {
     private void requestSubwayData() {
         addTask(new ConfigLoadRequest(), new RequestDispatcher<UpdateConfig>() {
             @Override
-            public void onError(ApiResponse<UpdateConfig> response) {
-                super.onError(response);
+            public void onComplete(ApiResponse<UpdateConfig> response) {
+                super.onComplete(response);
                 model.showDetailLoading();
             }
 
             @Override
-            public void onFinish(ApiResponse<UpdateConfig> response) {
+            public void onSuccess(ApiResponse<UpdateConfig> response) {
                 // The config is saved before it is applied, even when data is null.
                 SubwayConfig.getInstance().saveConfig(response.data);
                 applySubwayData(response.data);

@@ -271,13 +271,13 @@ public class MultiFileUploader<T> {
         ImageUploadTokenRequest request2 = new ImageUploadTokenRequest();
         request2.setListener(new RequestDispatcher<VideoUploadInfo>() {
             @Override
-            public void onSuccess(ApiResponse<VideoUploadInfo> data) {
-                // RequestDispatcher hands a failed response to onSuccess and a good one to onFinish.
+            public void onFailure(ApiResponse<VideoUploadInfo> data) {
+                // RequestDispatcher hands a failed response to onFailure and a good one to onSuccess.
                 notifyError(data.msg);
             }
 
             @Override
-            public void onFinish(ApiResponse<VideoUploadInfo> data) {
+            public void onSuccess(ApiResponse<VideoUploadInfo> data) {
                 // The upload token is stored in bucket and passed as the token argument to
                 // UploadManager.put.
                 bucket = data.data.uploadToken;

@@ -26,7 +26,7 @@ public class OtherRequestsTest extends AppHarness {
         AtomicReference<ApiResponse<T>> answer = new AtomicReference<>();
         request.setListener(new RequestDispatcher<T>() {
             @Override
-            public void onFinish(ApiResponse<T> response) { // the success callback
+            public void onSuccess(ApiResponse<T> response) { // the success callback
                 assertEquals(Looper.getMainLooper(), Looper.myLooper());
                 answer.set(response);
             }

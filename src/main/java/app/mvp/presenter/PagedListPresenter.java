@@ -16,7 +16,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    public boolean hasMore = true;
    public RequestDispatcher<PageResult<T>> pageCallback = new RequestDispatcher<PageResult<T>>() {
       @Override
-      public void onSuccess(ApiResponse<PageResult<T>> response) {
+      public void onFailure(ApiResponse<PageResult<T>> response) {
          // Replaces any data in the response with an empty page carrying the presenter's current
          // counters.
          response.data = new PageResult<>();
@@ -29,16 +29,16 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
 
       @Override
-      public void onError(ApiResponse<PageResult<T>> response) {
-         super.onError(response);
+      public void onComplete(ApiResponse<PageResult<T>> response) {
+         super.onComplete(response);
          // A failed request resets isResumed, so the next handleResult receives false.
          PagedListPresenter.this.isResumed = false;
       }
 
       @Override
-      public void onFinish(ApiResponse<PageResult<T>> response) {
-         super.onFinish(response);
-         // onFinish may run with no data; an empty page keeps the lines below from dereferencing
+      public void onSuccess(ApiResponse<PageResult<T>> response) {
+         super.onSuccess(response);
+         // onSuccess may run with no data; an empty page keeps the lines below from dereferencing
          // null.
          if (response.data == null) {
             response.data = new PageResult<>();
@@ -64,8 +64,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    };
    public RequestDispatcher<List<T>> listCallback = new RequestDispatcher<List<T>>() {
       @Override
-      public void onSuccess(ApiResponse<List<T>> response) {
-         // Runs for a failed request (RequestDispatcher.dispatchResult); the page counter stays,
+      public void onFailure(ApiResponse<List<T>> response) {
+         // Runs for a failed request (RequestDispatcher.dispatchFailure); the page counter stays,
          // so the next load asks for the failed page again rather than one already shown.
          PagedListPresenter.this.totalPages = 1;
          PagedListPresenter.this.total = 0;
@@ -81,14 +81,14 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
 
       @Override
-      public void onError(ApiResponse<List<T>> response) {
-         super.onError(response);
+      public void onComplete(ApiResponse<List<T>> response) {
+         super.onComplete(response);
          PagedListPresenter.this.isResumed = false;
       }
 
       @Override
-      public void onFinish(ApiResponse<List<T>> response) {
-         super.onFinish(response);
+      public void onSuccess(ApiResponse<List<T>> response) {
+         super.onSuccess(response);
          // Page counters are taken from the response before the data null check, so they apply
          // even with an empty list.
          PagedListPresenter.this.page = response.curPage;

@@ -77,7 +77,7 @@ public abstract class ApiRequest<T> extends CacheableRequest<T> {
         if (isSuccess(response)) {
             // Posted because onDataReceived may touch views.
             App.getAppInstance().post(() -> onDataReceived(response.data));
-            RequestDispatcher.dispatchError(listener, response);
+            RequestDispatcher.dispatchSuccess(listener, response);
             saveCache(isCache, respStr);
             return true;
         } else if (isCache) {
@@ -93,7 +93,7 @@ public abstract class ApiRequest<T> extends CacheableRequest<T> {
             }
             App.getAppInstance().post(() -> onRequestFailed(response));
             //派发结果
-            RequestDispatcher.dispatchResult(listener, response);
+            RequestDispatcher.dispatchFailure(listener, response);
             return false;
         }
     }
@@ -130,7 +130,7 @@ public abstract class ApiRequest<T> extends CacheableRequest<T> {
                 onRequestFailed(response)
         );
         //派发结果
-        RequestDispatcher.dispatchResult(listener, response);
+        RequestDispatcher.dispatchFailure(listener, response);
     }
 
 

@@ -11,8 +11,8 @@ import api.response.ApiResponse;
  */
 public class RequestDispatcher<T> implements RequestListener2<T> {
 
-    public final static <T> void dispatchResult(final RequestListener2<T> l, final ApiResponse<T> result) {
-       RequestDispatcher.dispatchResultOn(l, result, true);
+    public final static <T> void dispatchFailure(final RequestListener2<T> l, final ApiResponse<T> result) {
+       RequestDispatcher.dispatchFailureOn(l, result, true);
     }
 
     /**
@@ -20,11 +20,11 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
      * thread; otherwise it runs now if already on the main looper, or is posted through
      * App.runOnUiThread.
      */
-    public final static <T> void dispatchResultOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
+    public final static <T> void dispatchFailureOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
         if (!mainThread) {
             if (l != null) {
-                l.onSuccess(result);
-                l.onError(result);
+                l.onFailure(result);
+                l.onComplete(result);
             }
         } else {
             // Comparing loopers tells whether the caller is on the main thread, so a main-thread
@@ -32,8 +32,8 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // 主线程，直接调用
                 if (l != null) {
-                    l.onSuccess(result);
-                    l.onError(result);
+                    l.onFailure(result);
+                    l.onComplete(result);
                 }
             } else {
                 // Posted callbacks run later, so the listener and result are captured as final and
@@ -42,8 +42,8 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
                     @Override
                     public void run() {
                         if (l != null) {
-                            l.onSuccess(result);
-                            l.onError(result);
+                            l.onFailure(result);
+                            l.onComplete(result);
                         }
                     }
                 });
@@ -82,19 +82,19 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
         }
     }
 
-    public final static <T> void dispatchError(final RequestListener2<T> l, final ApiResponse<T> result) {
-        RequestDispatcher.dispatchErrorOn(l, result, true);
+    public final static <T> void dispatchSuccess(final RequestListener2<T> l, final ApiResponse<T> result) {
+        RequestDispatcher.dispatchSuccessOn(l, result, true);
     }
 
     /**
-     * On every path onFinish runs before onError, on the thread chosen the same way as in
-     * dispatchResultOn.
+     * On every path onSuccess runs before onComplete, on the thread chosen the same way as in
+     * dispatchFailureOn.
      */
-    public final static <T> void dispatchErrorOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
+    public final static <T> void dispatchSuccessOn(final RequestListener2<T> l, final ApiResponse<T> result, final boolean mainThread) {
         if(!mainThread){
             if (l != null) {
-                l.onFinish(result);
-                l.onError(result);
+                l.onSuccess(result);
+                l.onComplete(result);
             }
             return;
         }
@@ -103,25 +103,25 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
                 @Override
                 public void run() {
                     // Only the posted path catches listener exceptions; it then sends a substitute
-                    // response with code -2 through dispatchResult.
+                    // response with code -2 through dispatchFailure.
                     try {
                         if (l != null) {
-                            l.onFinish(result);
-                            l.onError(result);
+                            l.onSuccess(result);
+                            l.onComplete(result);
                         }
                     } catch (Exception e){
                         e.printStackTrace();
                         ApiResponse<T>tmp = new ApiResponse<>();
                         tmp.code = -2;
                         tmp.msg = "网络请求错误";
-                        dispatchResult(l,tmp);
+                        dispatchFailure(l,tmp);
                     }
 
                 }
             });
         }else if(l != null){
-            l.onFinish(result);
-            l.onError(result);
+            l.onSuccess(result);
+            l.onComplete(result);
         }
     }
 
@@ -134,12 +134,12 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
         startTimeMillis = System.currentTimeMillis();
     }
 
+    public void onFailure(ApiResponse<T> data) {
+    }
+
+    public void onComplete(ApiResponse<T> data) {
+    }
+
     public void onSuccess(ApiResponse<T> data) {
-    }
-
-    public void onError(ApiResponse<T> data) {
-    }
-
-    public void onFinish(ApiResponse<T> data) {
     }
 }

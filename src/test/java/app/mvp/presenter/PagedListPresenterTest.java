@@ -62,7 +62,7 @@ public class PagedListPresenterTest extends AppHarness {
         answer.curPage = 2;
         answer.totalPages = 3;
         answer.data = List.of("a", "b");
-        presenter.listCallback.onFinish(answer); // the success callback
+        presenter.listCallback.onSuccess(answer); // the success callback
         assertEquals(2, handled.get(0).data.total);
         assertEquals(3, handled.get(0).data.total_page);
     }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class RequestDispatcherTest extends AppHarness {
 
     final List<String> calls = new CopyOnWriteArrayList<>();
-    boolean failOnFinish;
+    boolean failOnSuccess;
 
     final RequestDispatcher<String> listener = new RequestDispatcher<String>() {
         private void note(String name, ApiResponse<String> response) {
@@ -31,19 +31,19 @@ public class RequestDispatcherTest extends AppHarness {
         }
 
         @Override
-        public void onSuccess(ApiResponse<String> data) {
+        public void onFailure(ApiResponse<String> data) {
             note("success", data);
         }
 
         @Override
-        public void onError(ApiResponse<String> data) {
+        public void onComplete(ApiResponse<String> data) {
             note("error", data);
         }
 
         @Override
-        public void onFinish(ApiResponse<String> data) {
+        public void onSuccess(ApiResponse<String> data) {
             note("finish", data);
-            if (failOnFinish) {
+            if (failOnSuccess) {
                 throw new IllegalStateException("listener fault");
             }
         }
@@ -63,18 +63,18 @@ public class RequestDispatcherTest extends AppHarness {
 
     @Test
     public void aCallerOnTheMainThreadOrNotAskingForItIsAnsweredAtOnce() throws Exception {
-        RequestDispatcher.dispatchError(listener, response(1));
-        onWorker(() -> RequestDispatcher.dispatchResultOn(listener, response(2), false));
+        RequestDispatcher.dispatchSuccess(listener, response(1));
+        onWorker(() -> RequestDispatcher.dispatchFailureOn(listener, response(2), false));
         onWorker(() -> RequestDispatcher.dispatchStartOn(listener, false));
         assertEquals(List.of("finish 1 main", "error 1 main", "success 2 worker", "error 2 worker", "start worker"), calls);
     }
 
     @Test
     public void aWorkerIsAnsweredLaterOnTheMainThreadAndAFailingListenerGetsAnError() throws Exception {
-        failOnFinish = true;
+        failOnSuccess = true;
         onWorker(() -> {
             RequestDispatcher.dispatchStart(listener);
-            RequestDispatcher.dispatchError(listener, response(0));
+            RequestDispatcher.dispatchSuccess(listener, response(0));
         });
         assertTrue(calls.isEmpty());
         idle();

@@ -34,7 +34,7 @@ public class RequestHeadersTest extends AppHarness {
         AtomicReference<ApiResponse<UpdateInfo>> answer = new AtomicReference<>();
         request.setListener(new RequestDispatcher<UpdateInfo>() {
             @Override
-            public void onError(ApiResponse<UpdateInfo> response) { // heard on every path
+            public void onComplete(ApiResponse<UpdateInfo> response) { // heard on every path
                 answer.set(response);
             }
         });
