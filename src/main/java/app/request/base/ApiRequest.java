@@ -36,7 +36,7 @@ public abstract class ApiRequest<T> extends CacheableRequest<T> {
 
     @Override
     public boolean handleResponse(String respStr, boolean isCache) {
-        if (isActivityAlive()) {
+        if (isActivityFinishing()) {
             return true;
         }
 
@@ -116,7 +116,7 @@ public abstract class ApiRequest<T> extends CacheableRequest<T> {
      * request is silent or the activity check fires.
      */
     public void notifyError(int code, String msg) {
-        if (isActivityAlive()) {
+        if (isActivityFinishing()) {
             return;
         }
 

@@ -36,7 +36,7 @@ public abstract class BaseRequest<T>  {
      * True only when an activity is still referenced and ContextUtil reports it as finishing.
      * Callers stop handling results in that case.
      */
-    public boolean isActivityAlive() {
+    public boolean isActivityFinishing() {
         return activityRef != null && activityRef.get() != null && ContextUtil.isActivityFinishing(activityRef.get());
     }
     

@@ -150,7 +150,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             }
         }
 
-        if (isActivityAlive()) {
+        if (isActivityFinishing()) {
             return;
         }
 
