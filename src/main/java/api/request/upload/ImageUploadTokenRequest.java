@@ -20,13 +20,13 @@ public class ImageUploadTokenRequest extends SignedRequest<VideoUploadInfo> {
 
     public static final String loadCachedToken(Context context) {
         // Returns an empty string when no token has been saved.
-        return context.getSharedPreferences(PREF_NAME, 0).getString(PREF_TOKEN_KEY,"");
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(PREF_TOKEN_KEY,"");
     }
 
     public static final void saveCachedToken(Context context,String token) {
         // commit() writes synchronously, so the token is on disk when this returns; avoid calling
         // it on the main thread.
-        context.getSharedPreferences(PREF_NAME, 0).edit().putString(PREF_TOKEN_KEY,token).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(PREF_TOKEN_KEY,token).commit();
     }
 
     public void setKeyPrefix(String keyPrefix) {
