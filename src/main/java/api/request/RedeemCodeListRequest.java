@@ -10,7 +10,7 @@ public class RedeemCodeListRequest extends ListRequest<GiftCodeInfo> {
      * Each page asks for 10 redeem codes.
      */
     public RedeemCodeListRequest() {
-        setPageSize(10);
+        setPageSize(PAGE_SIZE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.mvp.presenter;
 import api.response.ApiResponse;
 import api.response.PageResult;
 
+import app.request.base.ListRequest;
 import app.request.base.RequestDispatcher;
 import app.view.permission.ListPageView;
 
@@ -46,7 +47,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
          PagedListPresenter.this.page = response.data.curr_page;
          // A full page of 10 items is treated as having more pages
-         if (response.data.list.size() == 10) {
+         if (response.data.list.size() == ListRequest.PAGE_SIZE) {
             PagedListPresenter.this.totalPages = 100;
          } else {
             PagedListPresenter.this.totalPages = response.data.total_page;
