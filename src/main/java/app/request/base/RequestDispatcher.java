@@ -112,8 +112,8 @@ public class RequestDispatcher<T> implements RequestListener2<T> {
                     } catch (Exception e){
                         e.printStackTrace();
                         ApiResponse<T>tmp = new ApiResponse<>();
-                        tmp.code = -2;
-                        tmp.msg = "网络请求错误";
+                        tmp.code = ApiConstants.ErrorCodes.CODE_FAILURE;
+                        tmp.msg = ApiConstants.ErrorMessages.MSG_REQUEST_ERROR;
                         dispatchFailure(l,tmp);
                     }
 

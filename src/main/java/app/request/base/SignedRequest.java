@@ -108,7 +108,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         HttpManager.getInstance().post(url, requestBody, new ResultCallback() {
             @Override
             public void onError(int code, String message) {
-                notifyError(-1, "网络请求错误");
+                notifyError(ApiConstants.ErrorCodes.CODE_NETWORK_ERROR, ApiConstants.ErrorMessages.MSG_REQUEST_ERROR);
             }
 
             @Override
