@@ -80,8 +80,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
                 String key = null;
                 JSONField jsonField = field.getAnnotation(JSONField.class);
                 if (jsonField != null) {
-                    String annotationName = jsonField.name();
-                    key = annotationName;
+                    key = jsonField.name();
                 }
                 if (key != null) {
                     sortedParams.put(key, value.toString());
