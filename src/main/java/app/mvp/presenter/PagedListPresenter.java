@@ -131,8 +131,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onRefresh2() {
-      this.model.onRefresh2();
+   public void showContentOrEmpty() {
+      this.model.showContentOrEmpty();
    }
 
    @Override
@@ -168,8 +168,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onLoadMore() {
-      this.model.onLoadMore();
+   public void notifyDataSetChanged() {
+      this.model.notifyDataSetChanged();
    }
 
    public boolean hasNextPage() {
@@ -190,13 +190,13 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onRemoveItem(int position) {
-      this.model.onRemoveItem(position);
+   public void scrollToPosition(int position) {
+      this.model.scrollToPosition(position);
    }
 
    @Override
-   public void onPageLoaded(int page) {
-      this.model.onPageLoaded(page);
+   public void notifyItemInsertedAt(int position) {
+      this.model.notifyItemInsertedAt(position);
    }
 
    @Override
@@ -205,13 +205,13 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onPageFailed(int page) {
-      this.model.onPageFailed(page);
+   public void notifyItemChangedAt(int position) {
+      this.model.notifyItemChangedAt(position);
    }
 
    @Override
-   public void onPageEmpty(int page) {
-      this.model.onPageEmpty(page);
+   public void notifyItemRemovedAt(int position) {
+      this.model.notifyItemRemovedAt(position);
    }
 
    @Override

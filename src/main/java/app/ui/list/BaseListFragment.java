@@ -119,7 +119,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     public Runnable notifyRunnable = new Runnable() {
         @Override
         public void run() {
-            onLoadMore();
+            notifyDataSetChanged();
         }
     };
 
@@ -349,7 +349,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
         // Before the view exists the data is only stored and a refresh is requested; notifying the
         // adapter then would touch a null adapter.
         if (contentView != null && viewCreated) {// 视图已创建
-            onLoadMore();
+            notifyDataSetChanged();
         } else {
             requestRefresh();
         }
@@ -425,10 +425,10 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     /**
-     * @see ListPageView#onLoadMore()
+     * @see ListPageView#notifyDataSetChanged()
      * */
     @Override
-    public void onLoadMore() {
+    public void notifyDataSetChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -448,7 +448,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageFailed(int position) {
+    public void notifyItemChangedAt(int position) {
         // 刷新指定位置的条目
         if (position >= 0) {
             adapter.notifyItemChanged(position);
@@ -456,7 +456,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageEmpty(int position) {
+    public void notifyItemRemovedAt(int position) {
         // 移除指定位置的条目
         if (position >= 0) {
             adapter.notifyItemRemoved(position);
@@ -464,7 +464,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageLoaded(int position) {
+    public void notifyItemInsertedAt(int position) {
         // 在指定位置插入条目
         if (position >= 0) {
             adapter.notifyItemInserted(position);
@@ -480,7 +480,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 根据列表数据显示内容或空提示
      * */
     @Override
-    public void onRefresh2() {
+    public void showContentOrEmpty() {
         // Non-empty data just hides the loading view; an empty list shows getEmptyText() in place
         // of the spinner ("" by default, which shows data_none).
         if (BasePresenter.isListNotEmpty(items)) {// 列表中已经有数据
@@ -505,7 +505,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 滚动到指定位置
      * */
     @Override
-    public void onRemoveItem(int position) {
+    public void scrollToPosition(int position) {
         recyclerView.scrollToPosition(position);
     }
 
@@ -564,12 +564,12 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
             items.addAll(result.data.list);
 
             onDataSet(result.data.list);
-            onLoadMore();
+            notifyDataSetChanged();
 
             if (!itemsWasEmpty && !items.isEmpty()) {
                 onRefreshComplete();
             } else {
-                onRefresh2();
+                showContentOrEmpty();
             }
         }
 

@@ -7,20 +7,20 @@ import java.util.List;
  */
 public interface ListPageView<T> extends DataLoadCallbacks<T>, PageView {
 
-    void onRefresh2();
+    void showContentOrEmpty();
 
     void requestRefresh();
 
-    void onLoadMore();
+    void notifyDataSetChanged();
 
     List<T> getData();
 
-    void onRemoveItem(int pos);
+    void scrollToPosition(int position);
 
-    void onPageLoaded(int total);
+    void notifyItemInsertedAt(int position);
 
-    void onPageFailed(int total);
+    void notifyItemChangedAt(int position);
 
-    void onPageEmpty(int PageNum);
+    void notifyItemRemovedAt(int position);
 
 }
