@@ -39,7 +39,7 @@ public class BasePresenter<IModelImp extends PageView> {
    }
 
    public static <T> boolean hasDataList(ApiResponse<List<T>> response) {
-      return response != null && response.data != null && !((List) response.data).isEmpty();
+      return response != null && response.data != null && !response.data.isEmpty();
    }
 
    public static <T> boolean isListNotEmpty(List<T> list) {
@@ -53,7 +53,7 @@ public class BasePresenter<IModelImp extends PageView> {
    public static <T> boolean hasPagedData(ApiResponse<PageResult<T>> response) {
       // True only when the response, its page and the page's list are all present and the list has
       // at least one element.
-      return response != null && response.data != null && ((PageResult) response.data).list != null && !((PageResult) response.data).list.isEmpty();
+      return response != null && response.data != null && response.data.list != null && !response.data.list.isEmpty();
    }
 
    public static boolean hasSerializableData(ApiResponse<? extends Serializable> response) {

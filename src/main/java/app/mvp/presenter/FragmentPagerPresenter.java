@@ -2,8 +2,6 @@ package app.mvp.presenter;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import app.ui.list.BaseFragment;
 import app.view.permission.PagerView;
 
@@ -59,7 +57,7 @@ public class FragmentPagerPresenter<IModelImp extends PagerView> extends TitleBa
 
    public void setFragmentHidden(boolean hidden) {
       try {
-         ((Fragment) this.fragments.get(index)).onHiddenChanged(hidden);
+         this.fragments.get(index).onHiddenChanged(hidden);
       } catch (Exception e) {
 
       }
