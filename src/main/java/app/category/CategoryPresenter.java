@@ -55,7 +55,7 @@ public class CategoryPresenter extends PagedListPresenter<ListDataView, GiftCode
         if (position < 0 || position >= categories.size()) {
             return allItems;
         }
-        // Index 0 is the "all" entry added in handleError, so it maps to the full list rather
+        // Index 0 is the "all" entry added in onRequestEnd, so it maps to the full list rather
         // than a filter.
         if (position == 0) {
             //已返回的数据全局列表
@@ -91,8 +91,8 @@ public class CategoryPresenter extends PagedListPresenter<ListDataView, GiftCode
     }
 
     @Override
-    public void handleError(ApiResponse<PageResult<GiftCodeInfo>> response) {
-        super.handleError(response);
+    public void onRequestEnd(ApiResponse<PageResult<GiftCodeInfo>> response) {
+        super.onRequestEnd(response);
 
         // Cleared and refilled rather than replaced so references handed out earlier stay valid.
         allItems.clear();

@@ -24,7 +24,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          response.data.curr_page = PagedListPresenter.this.page;
          response.data.total_page = PagedListPresenter.this.totalPages;
          response.data.total = PagedListPresenter.this.total;
-         PagedListPresenter.this.loadData(response);
+         PagedListPresenter.this.handleFailure(response);
       }
 
 
@@ -32,7 +32,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
       @Override
       public void onComplete(ApiResponse<PageResult<T>> response) {
          super.onComplete(response);
-         // A failed request resets isResumed, so the next handleResult receives false.
+         // Every finished request resets isResumed, so the next handleResult receives false.
          PagedListPresenter.this.isResumed = false;
       }
 
@@ -77,7 +77,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
                .setPage(page)
                .setTotal(PagedListPresenter.this.total)
                .setTotalPage(PagedListPresenter.this.totalPages).build();
-         PagedListPresenter.this.loadData(pageResponse);
+         PagedListPresenter.this.handleFailure(pageResponse);
       }
 
 
@@ -141,13 +141,13 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void loadData(ApiResponse<PageResult<T>> pageResultApiResponse) {
+   public void handleFailure(ApiResponse<PageResult<T>> pageResultApiResponse) {
       // Overwrites the incoming data with an empty page that keeps only the current page number
       // before passing it to the view model.
       pageResultApiResponse.data = new PageResult<>();
       pageResultApiResponse.data.curr_page = this.page;
-      this.model.loadData(pageResultApiResponse);
-      this.handleError(pageResultApiResponse);
+      this.model.handleFailure(pageResultApiResponse);
+      this.onRequestEnd(pageResultApiResponse);
    }
 
    public int getPage() {
@@ -217,12 +217,12 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    @Override
    public void handleResult(ApiResponse<PageResult<T>> response, boolean isResumed) {
       this.model.handleResult(response, isResumed);
-      this.handleError(response);
+      this.onRequestEnd(response);
    }
 
    @Override
-   public void handleError(ApiResponse<PageResult<T>> response) {
-      this.model.handleError(response);
+   public void onRequestEnd(ApiResponse<PageResult<T>> response) {
+      this.model.onRequestEnd(response);
       // Every result or load path ends here, so isResumed is always false once a response has been
       // handled.
       this.isResumed = false;

@@ -82,7 +82,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * **/
     public void onLoadMoreClick() {
         // The loadingMore flag keeps repeated scroll callbacks at the list end from sending
-        // several page requests; handleError is the only place shown that clears it.
+        // several page requests; onRequestEnd is the only place shown that clears it.
         if (!loadingMore) {
             loadingMore = true;
             retryLoad();
@@ -588,7 +588,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 请求结束后重置状态
      * **/
     @Override
-    public void handleError(ApiResponse<PageResult<T>> result) {
+    public void onRequestEnd(ApiResponse<PageResult<T>> result) {
         setRefreshEnabled(false);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -605,7 +605,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 处理请求失败
      * */
     @Override
-    public void loadData(ApiResponse<PageResult<T>> result) {
+    public void handleFailure(ApiResponse<PageResult<T>> result) {
 
         // A failure on the first page shows the empty view only when there is nothing already
         // shown.

@@ -11,7 +11,7 @@ public interface DataLoadCallbacks<T> {
 
     void handleResult(ApiResponse<PageResult<T>> response, boolean refresh);
 
-    void handleError(ApiResponse<PageResult<T>> response);
+    void onRequestEnd(ApiResponse<PageResult<T>> response);
 
-    void loadData(ApiResponse<PageResult<T>> response);
+    void handleFailure(ApiResponse<PageResult<T>> response);
 }
