@@ -82,7 +82,7 @@ public class GiftListTest extends AppHarness {
 
     /** Waits until the server has answered n list requests and the app has handled the last. */
     public void awaitLoads(int n) {
-        waitUntil(() -> served() == n && !gifts().loadingMore && !gifts().model.isResumedState());
+        waitUntil(() -> served() == n && !gifts().loadingMore && !gifts().model.isReloading());
     }
 
     public void startAndLoad() {

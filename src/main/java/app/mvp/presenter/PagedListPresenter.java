@@ -32,8 +32,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
       @Override
       public void onComplete(ApiResponse<PageResult<T>> response) {
          super.onComplete(response);
-         // Every finished request resets isResumed, so the next handleResult receives false.
-         PagedListPresenter.this.isResumed = false;
+         // Every finished request resets reloading, so the next handleResult receives false.
+         PagedListPresenter.this.reloading = false;
       }
 
       @Override
@@ -54,7 +54,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
          }
 
          PagedListPresenter.this.total = response.data.total;
-         PagedListPresenter.this.handleResult(response, PagedListPresenter.this.isResumed);
+         PagedListPresenter.this.handleResult(response, PagedListPresenter.this.reloading);
       }
 
       @Override
@@ -84,7 +84,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
       @Override
       public void onComplete(ApiResponse<List<T>> response) {
          super.onComplete(response);
-         PagedListPresenter.this.isResumed = false;
+         PagedListPresenter.this.reloading = false;
       }
 
       @Override
@@ -106,7 +106,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
                .setList(list)
                .setPage(page)
                .setTotal(PagedListPresenter.this.total).setTotalPage(PagedListPresenter.this.totalPages).build();
-         PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.isResumed);
+         PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.reloading);
       }
 
       @Override
@@ -215,17 +215,17 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void handleResult(ApiResponse<PageResult<T>> response, boolean isResumed) {
-      this.model.handleResult(response, isResumed);
+   public void handleResult(ApiResponse<PageResult<T>> response, boolean reloading) {
+      this.model.handleResult(response, reloading);
       this.onRequestEnd(response);
    }
 
    @Override
    public void onRequestEnd(ApiResponse<PageResult<T>> response) {
       this.model.onRequestEnd(response);
-      // Every result or load path ends here, so isResumed is always false once a response has been
+      // Every result or load path ends here, so reloading is always false once a response has been
       // handled.
-      this.isResumed = false;
+      this.reloading = false;
    }
 
    public void checkAndLoad() {

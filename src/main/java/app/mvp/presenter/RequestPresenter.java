@@ -10,7 +10,7 @@ import java.util.List;
 public class RequestPresenter<IModelImp extends PageView> extends DelegatingPresenter<IModelImp> {
    public List<BaseRequest> requestTasks = new ArrayList<>();
    public boolean refreshing = false;
-   public boolean isResumed = false;
+   public boolean reloading = false;
 
    public RequestPresenter() {
    }
@@ -31,8 +31,8 @@ public class RequestPresenter<IModelImp extends PageView> extends DelegatingPres
       }
    }
 
-   public void markResumed() {
-      this.isResumed = true;
+   public void reload() {
+      this.reloading = true;
       this.refreshIfNeeded();
    }
 
@@ -48,8 +48,8 @@ public class RequestPresenter<IModelImp extends PageView> extends DelegatingPres
 
 
 
-   public boolean isResumedState() {
-      return this.isResumed;
+   public boolean isReloading() {
+      return this.reloading;
    }
 
    public void performLoad() {

@@ -159,14 +159,14 @@ public abstract class BaseFragment<Presenter extends RequestPresenter> extends F
      * 初始化数据，视图创建后执行一次；默认开始首次加载
      * **/
     public void onInitData() {
-        model.markResumed();
+        model.reload();
     }
 
     /**
      * 恢复/重试(默认重新加载)
      * **/
     public void onRestore() {
-        model.markResumed();
+        model.reload();
     }
 
     /**

@@ -527,8 +527,8 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * */
     @Override
     public void onRequestStart() {
-        // Only a page after the first, outside the resumed state, counts as paging here.
-        if (!model.isResumedState() && model.getPage() > 1) {// 列表上滑加载
+        // Only a page after the first, outside a reload, counts as paging here.
+        if (!model.isReloading() && model.getPage() > 1) {// 列表上滑加载
             setRefreshEnabled(true);
         }
     }
@@ -540,7 +540,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     public void handleResult(ApiResponse<PageResult<T>> result, boolean success) {
         // A result is appended when paging (page > 1 or a footer load in progress); otherwise it
         // replaces the list, as after a pull refresh.
-        if (!model.isResumedState()
+        if (!model.isReloading()
                 && (model.getPage() > 1 || loadingMore)) {// 追加数据
             onDataAdding(result.data.list);
             // Example: 20 rows before and 10 appended gives lastSize 20 and curSize 30, so the
@@ -609,7 +609,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
 
         // A failure on the first page shows the empty view only when there is nothing already
         // shown.
-        if (model.isResumedState() || (model.getPage() == 1 && !loadingMore)) {// 首页加载
+        if (model.isReloading() || (model.getPage() == 1 && !loadingMore)) {// 首页加载
             if (items.isEmpty()) {
                 showEmptyView();
             } else {
@@ -617,7 +617,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
             }
         } else {
             onRefreshComplete();
-            if (!model.isResumedState() && bottomLoadingView != null) {
+            if (!model.isReloading() && bottomLoadingView != null) {
                 // A failed later page leaves the rows shown and switches the footer to its failure
                 // state; a tap then retries through onLoadMoreClick.
                 bottomLoadingView.setShowLoadFail(true);

@@ -182,7 +182,7 @@ public abstract class BaseToolbarFragment<Presenter extends TitleBarPresenter>
         // Pending requests are cancelled before loading again so old responses cannot overwrite
         // the refresh result.
         model.cancelAllTasks();
-        model.markResumed();
+        model.reload();
     }
 
     @Override
