@@ -88,7 +88,7 @@ public abstract class AppHarness {
         if (server != null) {
             server.stop();
         }
-        SubwayConfig.modleUtils = null;
+        SubwayConfig.instance = null;
         DownloadStore.instance = null;
         DownloadManager.instance = null;
         DownloadCallbackDispatcher.instance = null;

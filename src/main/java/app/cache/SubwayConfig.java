@@ -26,7 +26,7 @@ public class SubwayConfig {
     /**
      * 单例对象
      */
-    public volatile static SubwayConfig modleUtils = null;
+    public volatile static SubwayConfig instance = null;
 
     /**
      * 当前配置
@@ -50,14 +50,14 @@ public class SubwayConfig {
      * 取得工具类单例对象
      */
     public static final SubwayConfig getInstance() {
-        if (modleUtils == null) {
+        if (instance == null) {
             synchronized (SubwayConfig.class) {
-                if (modleUtils == null) {
-                    modleUtils = new SubwayConfig();
+                if (instance == null) {
+                    instance = new SubwayConfig();
                 }
             }
         }
-        return modleUtils;
+        return instance;
     }
 
     /**
@@ -66,8 +66,8 @@ public class SubwayConfig {
      * 是否该拷贝
      */
     public boolean shouldCopy() {
-        boolean installEd = PackageUtil.getPackageInfo("com.lion.market") != null;
-        if(installEd){
+        boolean installed = PackageUtil.getPackageInfo("com.lion.market") != null;
+        if(installed){
             return true;
         }
         return getCopyCount() < this.config.limitCount;

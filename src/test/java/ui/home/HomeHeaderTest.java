@@ -45,7 +45,7 @@ public class HomeHeaderTest extends AppHarness {
         controller.pause().stop().destroy();
         server.stop();
         // a new process: the config comes back from the prefs only
-        SubwayConfig.modleUtils = null;
+        SubwayConfig.instance = null;
         startApp();
         MainFragment home = home();
         waitUntil(() -> NAME.contentEquals(home.subwayTitle.getText()));
