@@ -130,13 +130,13 @@ public class DownloadManager {
             removeWorker(bean.packageName);
             bean.errorMessage = message;
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_FAIL");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_FAIL);
         }
 
         @Override
         public void onWait(VSDownloadFileBean bean) {
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_WAIT");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_WAIT);
         }
 
         @Override
@@ -144,33 +144,33 @@ public class DownloadManager {
             removeWorker(bean.packageName);
             bean.apkFile.delete();
             DownloadDao.deleteByPackage(bean.packageName);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_CANCEL");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_CANCEL);
         }
 
         @Override
         public void onDone(VSDownloadFileBean bean) {
             removeWorker(bean.packageName);
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_ED");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_FINISHED);
         }
 
         @Override
         public void onStart(VSDownloadFileBean bean) {
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_START");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_START);
         }
 
         @Override
         public void onProgress(VSDownloadFileBean bean) {
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_PROGRESS");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_PROGRESS);
         }
 
         @Override
         public void onPause(VSDownloadFileBean bean) {
             removeWorker(bean.packageName);
             DownloadDao.save(bean);
-            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, "DOWNLOAD_PAUSE");
+            DownloadReceiver.sendAction(getContext(DownloadManager.this), bean, DownloadReceiver.ACTION_PAUSE);
         }
     }
 
