@@ -48,25 +48,25 @@ public class DownloadReceiver extends BroadcastReceiver {
      * would not get implicit broadcasts on newer Android versions.
      */
     public static void sendAction(Context context, VSDownloadFileBean data, String action) {
-        Intent inent = new Intent();
-        inent.putExtra(EXTRA_DATA, data);
-        inent.putExtra(EXTRA_ACTION, action);
-        inent.setAction(DownloadReceiver.class.getName());
-        inent.setPackage(context.getPackageName());
-        context.sendBroadcast(inent);
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_DATA, data);
+        intent.putExtra(EXTRA_ACTION, action);
+        intent.setAction(DownloadReceiver.class.getName());
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
     /**
      * Same as sendAction, but tags the intent as a language download. onReceive does not forward
      * those to DownloadStore.
      */
     public static void sendLanguageAction(Context context, VSDownloadFileBean data, String action) {
-        Intent inent = new Intent();
-        inent.putExtra(EXTRA_DATA, data);
-        inent.putExtra(EXTRA_ACTION, action);
-        inent.putExtra(EXTRA_TYPE, VALUE_TYPE_LANGUAGE);
-        inent.setAction(DownloadReceiver.class.getName());
-        inent.setPackage(context.getPackageName());
-        context.sendBroadcast(inent);
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_DATA, data);
+        intent.putExtra(EXTRA_ACTION, action);
+        intent.putExtra(EXTRA_TYPE, VALUE_TYPE_LANGUAGE);
+        intent.setAction(DownloadReceiver.class.getName());
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override
