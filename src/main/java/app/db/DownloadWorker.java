@@ -126,7 +126,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
             return false;
         }
         onStart(bean);
-        long startTime = System.currentTimeMillis();
+        long lastReportTime = System.currentTimeMillis();
         long lastUpdateTime = System.currentTimeMillis();
         // 本地文件超过总大小时删除，大小一致时直接视为完成
         try {
@@ -182,7 +182,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
                 output.setLength(0);
             }
             output.seek(bean.apkFile.length());
-            startTime = System.currentTimeMillis();
+            lastReportTime = System.currentTimeMillis();
             int realLen;
             while (isRunning()) {
                 realLen = input.read(tmpBuffer, 0, tmpBuffer.length);
@@ -191,7 +191,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
                 }
                 output.write(tmpBuffer, 0, realLen);
                 lastUpdateTime = System.currentTimeMillis();
-                long spendTime = lastUpdateTime - startTime;
+                long spendTime = lastUpdateTime - lastReportTime;
                 if (spendTime >= 750) {
                     onProgress(bean);
                 } else {
@@ -200,7 +200,7 @@ public class DownloadWorker extends BaseTask implements DownloadCallback {
                         continue;
                     onProgress(bean);
                 }
-                startTime = lastUpdateTime;
+                lastReportTime = lastUpdateTime;
             }
 
             //确保完全关闭
