@@ -9,7 +9,7 @@ public class ConstructorHelper<T> extends ReflectHelper<T> {
     public Constructor constructor;
     public Class[] constructorParams;
 
-    public ConstructorHelper<T> buidlCtor() {
+    public ConstructorHelper<T> buildCtor() {
         // A found constructor is cached; a failed lookup stays null and is retried on each call.
         if (constructor != null) {
             return this;
@@ -23,9 +23,9 @@ public class ConstructorHelper<T> extends ReflectHelper<T> {
             // A null or empty argument list calls the no-arg form; failures log and return the
             // default value.
             if (params != null && params.length != 0) {
-                return ((T) buidlCtor().constructor.newInstance(params));
+                return ((T) buildCtor().constructor.newInstance(params));
             }
-            return ((T) buidlCtor().constructor.newInstance());
+            return ((T) buildCtor().constructor.newInstance());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class ConstructorHelper<T> extends ReflectHelper<T> {
     }
 
     public boolean hasCtor() {
-        return buidlCtor().constructor != null;
+        return buildCtor().constructor != null;
     }
 
     public ConstructorHelper<T> setClass(Class clazz) {

@@ -43,9 +43,9 @@ public class ReflectUtils {
     public static final void getAllInterfaces(Class clazz, HashSet<Class> hashSet) {
         // Only directly declared interfaces are added per level, not interfaces those extend.
         hashSet.addAll(Arrays.asList(clazz.getInterfaces()));
-        Class supperCls = clazz.getSuperclass();
-        if (supperCls != null) {
-            getAllInterfaces(supperCls, hashSet);
+        Class superCls = clazz.getSuperclass();
+        if (superCls != null) {
+            getAllInterfaces(superCls, hashSet);
         }
     }
 
@@ -80,8 +80,8 @@ public class ReflectUtils {
         return (subCls != null) && (superCls != null) ? superCls.isAssignableFrom(subCls) : false;
     }
 
-    public static final boolean isInstance(Object cls, Class instance) {
-        return (cls != null) && (instance != null) ? instance.isInstance(cls) : false;
+    public static final boolean isInstance(Object obj, Class clazz) {
+        return (obj != null) && (clazz != null) ? clazz.isInstance(obj) : false;
     }
 
     public static final Class load(String class_name) {
