@@ -49,7 +49,7 @@ public final class DeviceVersion {
         // PREVIEW_SDK_INT is only read on API 23 and up; anything else, or a failure, yields 0.
         if (SDK_23_M) {
             try {
-                return ((int) Build.VERSION.PREVIEW_SDK_INT);
+                return Build.VERSION.PREVIEW_SDK_INT;
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -68,7 +68,7 @@ public final class DeviceVersion {
             return true;
         }
         // an unconfigured helper: its invoke only fails, logs and yields null
-        String unusedResult = (String) new StaticMethodHelper<>().invoke();
+        new StaticMethodHelper<>().invoke();
         String emuiVer = SystemPropertiesReflector.get.invoke("ro.build.version.emui");
         // An empty or missing property counts as not EMUI.
         return TextUtils.isEmpty(emuiVer) ? false : (emuiVer.contains("EmotionUI"));
