@@ -16,11 +16,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds the activity, view model, handler and arguments for one screen; activity and handler start
+ * Holds the activity, view, handler and arguments for one screen; activity and handler start
  * null and must be set before the methods that use them.
  */
-public class BasePresenter<IModelImp extends PageView> {
-   public IModelImp model;
+public class BasePresenter<V extends PageView> {
+   public V view;
    public Activity activity;
    public Bundle arguments;
    public Handler handler;
@@ -28,7 +28,7 @@ public class BasePresenter<IModelImp extends PageView> {
 
    public BasePresenter() {
       this.activity = null;
-      this.model = null;
+      this.view = null;
       this.arguments = null;
       this.handler = null;
       this.title = "";
@@ -111,8 +111,8 @@ public class BasePresenter<IModelImp extends PageView> {
       this.handler = handler;
    }
 
-   public void setModel(IModelImp model) {
-      this.model = model;
+   public void setView(V view) {
+      this.view = view;
    }
 
    public void finishActivity() {

@@ -5,45 +5,45 @@ import androidx.fragment.app.FragmentManager;
 import app.view.permission.PageView;
 
 /**
- * Forwards every PageView call to model, so model must be set first or each call throws
+ * Forwards every PageView call to view, so view must be set first or each call throws
  * NullPointerException.
  */
-public class DelegatingPresenter<IModelImp extends PageView> extends BasePresenter<IModelImp> implements PageView {
+public class DelegatingPresenter<V extends PageView> extends BasePresenter<V> implements PageView {
    public DelegatingPresenter() {
    }
 
    @Override
    public void showLoading() {
-      this.model.showLoading();
+      this.view.showLoading();
    }
 
    @Override
    public FragmentManager getFragmentManager() {
-      return this.model.getFragmentManager();
+      return this.view.getFragmentManager();
    }
 
    @Override
    public void dismissLoading() {
-      this.model.dismissLoading();
+      this.view.dismissLoading();
    }
 
    @Override
    public void showEmpty() {
-      this.model.showEmpty();
+      this.view.showEmpty();
    }
 
    @Override
    public void showMessage(String message) {
-      this.model.showMessage(message);
+      this.view.showMessage(message);
    }
 
    @Override
    public void setTitle(int resId) {
-      this.model.setTitle(resId);
+      this.view.setTitle(resId);
    }
 
    @Override
    public void onRefreshComplete() {
-      this.model.onRefreshComplete();
+      this.view.onRefreshComplete();
    }
 }

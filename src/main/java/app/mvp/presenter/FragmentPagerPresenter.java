@@ -8,7 +8,7 @@ import app.view.permission.PagerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentPagerPresenter<IModelImp extends PagerView> extends TitleBarPresenter<IModelImp> {
+public class FragmentPagerPresenter<V extends PagerView> extends TitleBarPresenter<V> {
    public int index = 0;
    public List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 

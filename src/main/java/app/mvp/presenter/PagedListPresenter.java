@@ -10,7 +10,7 @@ import app.view.permission.ListPageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PagedListPresenter<IModelImp extends ListPageView, T> extends TitleBarPresenter<IModelImp> implements ListPageView<T> {
+public class PagedListPresenter<V extends ListPageView, T> extends TitleBarPresenter<V> implements ListPageView<T> {
    public int page = 1;
    public int totalPages = 1;
    public int total = 0;
@@ -132,21 +132,21 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
    @Override
    public void showContentOrEmpty() {
-      this.model.showContentOrEmpty();
+      this.view.showContentOrEmpty();
    }
 
    @Override
    public void requestRefresh() {
-      this.model.requestRefresh();
+      this.view.requestRefresh();
    }
 
    @Override
    public void handleFailure(ApiResponse<PageResult<T>> pageResultApiResponse) {
       // Overwrites the incoming data with an empty page that keeps only the current page number
-      // before passing it to the view model.
+      // before passing it to the view.
       pageResultApiResponse.data = new PageResult<>();
       pageResultApiResponse.data.curr_page = this.page;
-      this.model.handleFailure(pageResultApiResponse);
+      this.view.handleFailure(pageResultApiResponse);
       this.onRequestEnd(pageResultApiResponse);
    }
 
@@ -169,7 +169,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
    @Override
    public void notifyDataSetChanged() {
-      this.model.notifyDataSetChanged();
+      this.view.notifyDataSetChanged();
    }
 
    public boolean hasNextPage() {
@@ -182,7 +182,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
    @Override
    public List<T> getData() {
-      return this.model.getData();
+      return this.view.getData();
    }
 
    public void loadPage(int page) {
@@ -191,38 +191,38 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
    @Override
    public void scrollToPosition(int position) {
-      this.model.scrollToPosition(position);
+      this.view.scrollToPosition(position);
    }
 
    @Override
    public void notifyItemInsertedAt(int position) {
-      this.model.notifyItemInsertedAt(position);
+      this.view.notifyItemInsertedAt(position);
    }
 
    @Override
    public void onRequestStart() {
-      this.model.onRequestStart();
+      this.view.onRequestStart();
    }
 
    @Override
    public void notifyItemChangedAt(int position) {
-      this.model.notifyItemChangedAt(position);
+      this.view.notifyItemChangedAt(position);
    }
 
    @Override
    public void notifyItemRemovedAt(int position) {
-      this.model.notifyItemRemovedAt(position);
+      this.view.notifyItemRemovedAt(position);
    }
 
    @Override
    public void handleResult(ApiResponse<PageResult<T>> response, boolean reloading) {
-      this.model.handleResult(response, reloading);
+      this.view.handleResult(response, reloading);
       this.onRequestEnd(response);
    }
 
    @Override
    public void onRequestEnd(ApiResponse<PageResult<T>> response) {
-      this.model.onRequestEnd(response);
+      this.view.onRequestEnd(response);
       // Every result or load path ends here, so reloading is always false once a response has been
       // handled.
       this.reloading = false;

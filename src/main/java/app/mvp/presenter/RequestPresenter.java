@@ -7,7 +7,7 @@ import app.view.permission.PageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RequestPresenter<IModelImp extends PageView> extends DelegatingPresenter<IModelImp> {
+public class RequestPresenter<V extends PageView> extends DelegatingPresenter<V> {
    public List<BaseRequest> requestTasks = new ArrayList<>();
    public boolean refreshing = false;
    public boolean reloading = false;

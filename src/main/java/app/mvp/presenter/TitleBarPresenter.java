@@ -6,7 +6,7 @@ import app.view.permission.PageView;
 
 import com.ralrivia.danke.R;
 
-public class TitleBarPresenter<IModelImp extends PageView> extends RequestPresenter<IModelImp> {
+public class TitleBarPresenter<V extends PageView> extends RequestPresenter<V> {
    public boolean hasLoading = true;
    public boolean titleLinear = true;
    public boolean hasTitle = true;

@@ -64,7 +64,7 @@ public abstract class BaseFragment<Presenter extends RequestPresenter> extends F
         }
         if (model == null) {
             model = new ConstructorHelper<Presenter>().setClass(getPresenterClass()).ctor();
-            model.setModel(this);
+            model.setView(this);
         }
         model.restoreState(getArguments());
     }
