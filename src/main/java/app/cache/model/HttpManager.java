@@ -3,6 +3,7 @@ package app.cache.model;
 import api.response.ApiResponse;
 
 import app.model.ResultCallback;
+import app.request.base.ApiConstants;
 import app.request.base.ParameterizedTypeImpl;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class HttpManager {
             text = success ? response.body().string() : response.message();
         } catch (IOException e) {
             e.printStackTrace();
-            cb.onError(-1, e.getMessage());
+            cb.onError(ApiConstants.ErrorCodes.CODE_NETWORK_ERROR, e.getMessage());
             return;
         }
         // Outside the try, so an exception thrown by onSuccess is not reported as an error too.
