@@ -42,7 +42,7 @@ public class LaunchPresenter extends TitleBarPresenter<DetailView> {
             @Override
             public void onComplete(ApiResponse<UpdateConfig> response) {
                 super.onComplete(response);
-                view.showDetailLoading();
+                view.showHeader();
             }
 
             @Override
@@ -60,7 +60,7 @@ public class LaunchPresenter extends TitleBarPresenter<DetailView> {
             if (ConfigManager.getInstance().getVersionCode(activity) >= data.updateInfo.versionCode) {
                 return;
             }
-            view.bindDetail(data.updateInfo);
+            view.offerUpdate(data.updateInfo);
         }
     }
 

@@ -128,7 +128,7 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
         rootView.findViewById(R.id.fragment_home_douyin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getConfig may return null, as showDetailLoading checks, but these click handlers
+                // getConfig may return null, as showHeader checks, but these click handlers
                 // read from it without that check.
                 UpdateConfig config = SubwayConfig.getInstance().getConfig();
 
@@ -189,7 +189,7 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
      * Fills the header from the cached config; a null config leaves the views as they are.
      */
     @Override
-    public void showDetailLoading() {
+    public void showHeader() {
         UpdateConfig details = SubwayConfig.getInstance().getConfig();
         if (details == null) {
             return;
@@ -222,7 +222,7 @@ public class MainFragment extends BaseToolbarFragment<LaunchPresenter> implement
     }
 
     @Override
-    public void bindDetail(UpdateInfo info) {
+    public void offerUpdate(UpdateInfo info) {
         // Update prompt; a null updateDetails gives empty content instead of a parse of null.
         NoticeDialog dialog = new NoticeDialog(activity);
 

@@ -5,10 +5,10 @@ import api.model3.UpdateInfo;
 import app.view.permission.PageView;
 
 /**
- * Page view that shows and binds one UpdateInfo record.
+ * Home page view: shows the header from the saved config and offers an update.
  */
 public interface DetailView   extends PageView {
-    void showDetailLoading();
+    void showHeader();
 
-    void bindDetail(UpdateInfo record);
+    void offerUpdate(UpdateInfo info);
 }
