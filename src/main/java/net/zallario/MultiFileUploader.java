@@ -269,13 +269,12 @@ public class MultiFileUploader<T> {
         ImageUploadTokenRequest request = new ImageUploadTokenRequest();
         request.setListener(new RequestDispatcher<VideoUploadInfo>() {
             @Override
-            public void onSuccess(ApiResponse<VideoUploadInfo> data) {
-                // RequestDispatcher hands a failed response to onSuccess and a good one to onFinish.
+            public void onFailure(ApiResponse<VideoUploadInfo> data) {
                 notifyError(data.msg);
             }
 
             @Override
-            public void onFinish(ApiResponse<VideoUploadInfo> data) {
+            public void onSuccess(ApiResponse<VideoUploadInfo> data) {
                 // The upload token is passed as the token argument to UploadManager.put.
                 uploadToken = data.data.uploadToken;
                 keyPrefix = data.data.keyPrefix;

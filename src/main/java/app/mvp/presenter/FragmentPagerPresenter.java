@@ -2,15 +2,13 @@ package app.mvp.presenter;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import app.ui.list.BaseFragment;
 import app.view.permission.PagerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentPagerPresenter<IModelImp extends PagerView> extends TitleBarPresenter<IModelImp> {
+public class FragmentPagerPresenter<V extends PagerView> extends TitleBarPresenter<V> {
    public int index = 0;
    public List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
@@ -59,7 +57,7 @@ public class FragmentPagerPresenter<IModelImp extends PagerView> extends TitleBa
 
    public void setFragmentHidden(boolean hidden) {
       try {
-         ((Fragment) this.fragments.get(index)).onHiddenChanged(hidden);
+         this.fragments.get(index).onHiddenChanged(hidden);
       } catch (Exception e) {
 
       }

@@ -3,42 +3,43 @@ package app.mvp.presenter;
 import api.response.ApiResponse;
 import api.response.PageResult;
 
+import app.request.base.ListRequest;
 import app.request.base.RequestDispatcher;
 import app.view.permission.ListPageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PagedListPresenter<IModelImp extends ListPageView, T> extends TitleBarPresenter<IModelImp> implements ListPageView<T> {
+public class PagedListPresenter<V extends ListPageView, T> extends TitleBarPresenter<V> implements ListPageView<T> {
    public int page = 1;
    public int totalPages = 1;
    public int total = 0;
    public boolean hasMore = true;
    public RequestDispatcher<PageResult<T>> pageCallback = new RequestDispatcher<PageResult<T>>() {
       @Override
-      public void onSuccess(ApiResponse<PageResult<T>> response) {
+      public void onFailure(ApiResponse<PageResult<T>> response) {
          // Replaces any data in the response with an empty page carrying the presenter's current
          // counters.
          response.data = new PageResult<>();
          response.data.curr_page = PagedListPresenter.this.page;
          response.data.total_page = PagedListPresenter.this.totalPages;
          response.data.total = PagedListPresenter.this.total;
-         PagedListPresenter.this.loadData(response);
+         PagedListPresenter.this.handleFailure(response);
       }
 
 
 
       @Override
-      public void onError(ApiResponse<PageResult<T>> response) {
-         super.onError(response);
-         // A failed request resets isResumed, so the next handleResult receives false.
-         PagedListPresenter.this.isResumed = false;
+      public void onComplete(ApiResponse<PageResult<T>> response) {
+         super.onComplete(response);
+         // Every finished request resets reloading, so the next handleResult receives false.
+         PagedListPresenter.this.reloading = false;
       }
 
       @Override
-      public void onFinish(ApiResponse<PageResult<T>> response) {
-         super.onFinish(response);
-         // onFinish may run with no data; an empty page keeps the lines below from dereferencing
+      public void onSuccess(ApiResponse<PageResult<T>> response) {
+         super.onSuccess(response);
+         // onSuccess may run with no data; an empty page keeps the lines below from dereferencing
          // null.
          if (response.data == null) {
             response.data = new PageResult<>();
@@ -46,14 +47,14 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
          PagedListPresenter.this.page = response.data.curr_page;
          // A full page of 10 items is treated as having more pages
-         if (response.data.list.size() == 10) {
+         if (response.data.list.size() == ListRequest.PAGE_SIZE) {
             PagedListPresenter.this.totalPages = 100;
          } else {
             PagedListPresenter.this.totalPages = response.data.total_page;
          }
 
          PagedListPresenter.this.total = response.data.total;
-         PagedListPresenter.this.handleResult(response, PagedListPresenter.this.isResumed);
+         PagedListPresenter.this.handleResult(response, PagedListPresenter.this.reloading);
       }
 
       @Override
@@ -64,8 +65,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    };
    public RequestDispatcher<List<T>> listCallback = new RequestDispatcher<List<T>>() {
       @Override
-      public void onSuccess(ApiResponse<List<T>> response) {
-         // Runs for a failed request (RequestDispatcher.dispatchResult); the page counter stays,
+      public void onFailure(ApiResponse<List<T>> response) {
+         // Runs for a failed request (RequestDispatcher.dispatchFailure); the page counter stays,
          // so the next load asks for the failed page again rather than one already shown.
          PagedListPresenter.this.totalPages = 1;
          PagedListPresenter.this.total = 0;
@@ -76,19 +77,19 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
                .setPage(page)
                .setTotal(PagedListPresenter.this.total)
                .setTotalPage(PagedListPresenter.this.totalPages).build();
-         PagedListPresenter.this.loadData(pageResponse);
+         PagedListPresenter.this.handleFailure(pageResponse);
       }
 
 
       @Override
-      public void onError(ApiResponse<List<T>> response) {
-         super.onError(response);
-         PagedListPresenter.this.isResumed = false;
+      public void onComplete(ApiResponse<List<T>> response) {
+         super.onComplete(response);
+         PagedListPresenter.this.reloading = false;
       }
 
       @Override
-      public void onFinish(ApiResponse<List<T>> response) {
-         super.onFinish(response);
+      public void onSuccess(ApiResponse<List<T>> response) {
+         super.onSuccess(response);
          // Page counters are taken from the response before the data null check, so they apply
          // even with an empty list.
          PagedListPresenter.this.page = response.curPage;
@@ -105,7 +106,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
                .setList(list)
                .setPage(page)
                .setTotal(PagedListPresenter.this.total).setTotalPage(PagedListPresenter.this.totalPages).build();
-         PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.isResumed);
+         PagedListPresenter.this.handleResult(pageResponse, PagedListPresenter.this.reloading);
       }
 
       @Override
@@ -130,23 +131,23 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onRefresh2() {
-      this.model.onRefresh2();
+   public void showContentOrEmpty() {
+      this.view.showContentOrEmpty();
    }
 
    @Override
    public void requestRefresh() {
-      this.model.requestRefresh();
+      this.view.requestRefresh();
    }
 
    @Override
-   public void loadData(ApiResponse<PageResult<T>> pageResultApiResponse) {
+   public void handleFailure(ApiResponse<PageResult<T>> pageResultApiResponse) {
       // Overwrites the incoming data with an empty page that keeps only the current page number
-      // before passing it to the view model.
+      // before passing it to the view.
       pageResultApiResponse.data = new PageResult<>();
       pageResultApiResponse.data.curr_page = this.page;
-      this.model.loadData(pageResultApiResponse);
-      this.handleError(pageResultApiResponse);
+      this.view.handleFailure(pageResultApiResponse);
+      this.onRequestEnd(pageResultApiResponse);
    }
 
    public int getPage() {
@@ -167,8 +168,8 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onLoadMore() {
-      this.model.onLoadMore();
+   public void notifyDataSetChanged() {
+      this.view.notifyDataSetChanged();
    }
 
    public boolean hasNextPage() {
@@ -181,7 +182,7 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
 
    @Override
    public List<T> getData() {
-      return this.model.getData();
+      return this.view.getData();
    }
 
    public void loadPage(int page) {
@@ -189,42 +190,42 @@ public class PagedListPresenter<IModelImp extends ListPageView, T> extends Title
    }
 
    @Override
-   public void onRemoveItem(int position) {
-      this.model.onRemoveItem(position);
+   public void scrollToPosition(int position) {
+      this.view.scrollToPosition(position);
    }
 
    @Override
-   public void onPageLoaded(int page) {
-      this.model.onPageLoaded(page);
+   public void notifyItemInsertedAt(int position) {
+      this.view.notifyItemInsertedAt(position);
    }
 
    @Override
    public void onRequestStart() {
-      this.model.onRequestStart();
+      this.view.onRequestStart();
    }
 
    @Override
-   public void onPageFailed(int page) {
-      this.model.onPageFailed(page);
+   public void notifyItemChangedAt(int position) {
+      this.view.notifyItemChangedAt(position);
    }
 
    @Override
-   public void onPageEmpty(int page) {
-      this.model.onPageEmpty(page);
+   public void notifyItemRemovedAt(int position) {
+      this.view.notifyItemRemovedAt(position);
    }
 
    @Override
-   public void handleResult(ApiResponse<PageResult<T>> response, boolean isResumed) {
-      this.model.handleResult(response, isResumed);
-      this.handleError(response);
+   public void handleResult(ApiResponse<PageResult<T>> response, boolean reloading) {
+      this.view.handleResult(response, reloading);
+      this.onRequestEnd(response);
    }
 
    @Override
-   public void handleError(ApiResponse<PageResult<T>> response) {
-      this.model.handleError(response);
-      // Every result or load path ends here, so isResumed is always false once a response has been
+   public void onRequestEnd(ApiResponse<PageResult<T>> response) {
+      this.view.onRequestEnd(response);
+      // Every result or load path ends here, so reloading is always false once a response has been
       // handled.
-      this.isResumed = false;
+      this.reloading = false;
    }
 
    public void checkAndLoad() {

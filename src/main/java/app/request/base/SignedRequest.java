@@ -80,8 +80,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
                 String key = null;
                 JSONField jsonField = field.getAnnotation(JSONField.class);
                 if (jsonField != null) {
-                    String annotationName = jsonField.name();
-                    key = annotationName;
+                    key = jsonField.name();
                 }
                 if (key != null) {
                     sortedParams.put(key, value.toString());
@@ -108,7 +107,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         HttpManager.getInstance().post(url, requestBody, new ResultCallback() {
             @Override
             public void onError(int code, String message) {
-                notifyError(-1, "网络请求错误");
+                notifyError(ApiConstants.ErrorCodes.CODE_NETWORK_ERROR, ApiConstants.ErrorMessages.MSG_REQUEST_ERROR);
             }
 
             @Override
@@ -150,7 +149,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             }
         }
 
-        if (isActivityAlive()) {
+        if (isActivityFinishing()) {
             return;
         }
 

@@ -82,7 +82,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * **/
     public void onLoadMoreClick() {
         // The loadingMore flag keeps repeated scroll callbacks at the list end from sending
-        // several page requests; handleError is the only place shown that clears it.
+        // several page requests; onRequestEnd is the only place shown that clears it.
         if (!loadingMore) {
             loadingMore = true;
             retryLoad();
@@ -119,7 +119,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     public Runnable notifyRunnable = new Runnable() {
         @Override
         public void run() {
-            onLoadMore();
+            notifyDataSetChanged();
         }
     };
 
@@ -349,7 +349,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
         // Before the view exists the data is only stored and a refresh is requested; notifying the
         // adapter then would touch a null adapter.
         if (contentView != null && viewCreated) {// 视图已创建
-            onLoadMore();
+            notifyDataSetChanged();
         } else {
             requestRefresh();
         }
@@ -425,10 +425,10 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     /**
-     * @see ListPageView#onLoadMore()
+     * @see ListPageView#notifyDataSetChanged()
      * */
     @Override
-    public void onLoadMore() {
+    public void notifyDataSetChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -448,7 +448,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageFailed(int position) {
+    public void notifyItemChangedAt(int position) {
         // 刷新指定位置的条目
         if (position >= 0) {
             adapter.notifyItemChanged(position);
@@ -456,7 +456,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageEmpty(int position) {
+    public void notifyItemRemovedAt(int position) {
         // 移除指定位置的条目
         if (position >= 0) {
             adapter.notifyItemRemoved(position);
@@ -464,7 +464,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     }
 
     @Override
-    public void onPageLoaded(int position) {
+    public void notifyItemInsertedAt(int position) {
         // 在指定位置插入条目
         if (position >= 0) {
             adapter.notifyItemInserted(position);
@@ -480,7 +480,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 根据列表数据显示内容或空提示
      * */
     @Override
-    public void onRefresh2() {
+    public void showContentOrEmpty() {
         // Non-empty data just hides the loading view; an empty list shows getEmptyText() in place
         // of the spinner ("" by default, which shows data_none).
         if (BasePresenter.isListNotEmpty(items)) {// 列表中已经有数据
@@ -505,7 +505,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 滚动到指定位置
      * */
     @Override
-    public void onRemoveItem(int position) {
+    public void scrollToPosition(int position) {
         recyclerView.scrollToPosition(position);
     }
 
@@ -527,8 +527,8 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * */
     @Override
     public void onRequestStart() {
-        // Only a page after the first, outside the resumed state, counts as paging here.
-        if (!model.isResumedState() && model.getPage() > 1) {// 列表上滑加载
+        // Only a page after the first, outside a reload, counts as paging here.
+        if (!model.isReloading() && model.getPage() > 1) {// 列表上滑加载
             setRefreshEnabled(true);
         }
     }
@@ -540,7 +540,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
     public void handleResult(ApiResponse<PageResult<T>> result, boolean success) {
         // A result is appended when paging (page > 1 or a footer load in progress); otherwise it
         // replaces the list, as after a pull refresh.
-        if (!model.isResumedState()
+        if (!model.isReloading()
                 && (model.getPage() > 1 || loadingMore)) {// 追加数据
             onDataAdding(result.data.list);
             // Example: 20 rows before and 10 appended gives lastSize 20 and curSize 30, so the
@@ -564,12 +564,12 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
             items.addAll(result.data.list);
 
             onDataSet(result.data.list);
-            onLoadMore();
+            notifyDataSetChanged();
 
             if (!itemsWasEmpty && !items.isEmpty()) {
                 onRefreshComplete();
             } else {
-                onRefresh2();
+                showContentOrEmpty();
             }
         }
 
@@ -588,7 +588,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 请求结束后重置状态
      * **/
     @Override
-    public void handleError(ApiResponse<PageResult<T>> result) {
+    public void onRequestEnd(ApiResponse<PageResult<T>> result) {
         setRefreshEnabled(false);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -605,11 +605,11 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
      * 处理请求失败
      * */
     @Override
-    public void loadData(ApiResponse<PageResult<T>> result) {
+    public void handleFailure(ApiResponse<PageResult<T>> result) {
 
         // A failure on the first page shows the empty view only when there is nothing already
         // shown.
-        if (model.isResumedState() || (model.getPage() == 1 && !loadingMore)) {// 首页加载
+        if (model.isReloading() || (model.getPage() == 1 && !loadingMore)) {// 首页加载
             if (items.isEmpty()) {
                 showEmptyView();
             } else {
@@ -617,7 +617,7 @@ public abstract class BaseListFragment<Presenter extends PagedListPresenter, T, 
             }
         } else {
             onRefreshComplete();
-            if (!model.isResumedState() && bottomLoadingView != null) {
+            if (!model.isReloading() && bottomLoadingView != null) {
                 // A failed later page leaves the rows shown and switches the footer to its failure
                 // state; a tap then retries through onLoadMoreClick.
                 bottomLoadingView.setShowLoadFail(true);
